@@ -1,0 +1,4 @@
+abstract interface ByteIntHandler
+{
+    public abstract void handle(byte code, int value);
+}

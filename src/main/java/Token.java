@@ -1,0 +1,3 @@
+// empty type used only as a parameter of a PendingStateTask constructor
+class Token {
+}
