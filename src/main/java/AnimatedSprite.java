@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 // AnimatedSprite - a sprite that automatically animates
 
 public class AnimatedSprite extends Sprite {
-	AnimationListener listener = null;
+	ByteIntHandler listener = null;
 	public int listenerId = -1;
 	protected int frameDelay = 0;
 	private int elapsedFrameTime = 0;

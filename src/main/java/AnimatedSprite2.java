@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-public class AnimatedSprite2 implements GameConstants, ByteCallback {
+public class AnimatedSprite2 implements GameConstants, ByteIntHandler {
 
 	private AnimatedSprite[]  frames      = new AnimatedSprite[7];
 	private byte state = -1;
@@ -128,7 +128,7 @@ public class AnimatedSprite2 implements GameConstants, ByteCallback {
 		return this.frames[this.state].getWidth2();
 	}
 	
-	public void draw(Graphics g) {
+	public void paint(Graphics g) {
 		if (frames == null || frames[state] == null) return;
 		
 		int mirror = 0;

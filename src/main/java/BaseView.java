@@ -16,7 +16,9 @@ public class BaseView implements GameConstants {
 	
 	protected boolean visible = true;
 	
-	protected Image image;
+	protected Image backImage;
+	
+	protected int backgroundColor;
 	
 	protected int counter = 0;
 	

@@ -229,7 +229,7 @@ public class GameMenu extends BaseView implements GameText {
              MainCanvas.setSoftKeys(-1, 0);
             break;
         case 5:
-            if (MainCanvas.game != null && MainCanvas.game.getStatus() != 1) {
+            if (MainCanvas.game != null && MainCanvas.game.getReturnState() != 1) {
                 title = null;
                 menuItems = new String[] {continueLabels[0][Menu.textIndex], continueLabels[1][Menu.textIndex]};
                 Sprite continueIcon = new Sprite(Menu.loadImage("/continue.png"), 1, 1);
@@ -428,7 +428,7 @@ public class GameMenu extends BaseView implements GameText {
                     break;
                 case 5:
                     if (resources.selectedItem == 1) {
-                        MainCanvas.game.reset();
+                        MainCanvas.game.resetMatch();
                     }
                     this.setScreen((byte) 100);
                     break;

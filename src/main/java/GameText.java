@@ -201,7 +201,7 @@ public interface GameText {
 	/**
 	 * Start menu items[title][language]
 	 */
-	public static final String startMenuItems[][]={
+	public static final String continueLabels[][]={
 		{"Continue", "Weiter", "Suite","Seguir","Continua","Continuar"},
 		{"New Game", "Neues Spiel", "Nouveau jeu","New Game","Nuovo gioco","Nuevo Juego"}
 	};
@@ -245,7 +245,7 @@ public interface GameText {
 	/**
 	 * common button labels
 	 */
-	public static final String commonButtonLabels[][]={
+	public static final String STR_BUTTON_LABELS[][]={
 		{"Back","Zurück","Retour","Volver","Indietro","Voltar"},
 		{"OK","OK","OK","OK","OK","OK"},
 		{"Cancel","Abbrechen","Annuler","Cancelar","Annulla","Cancelar"},

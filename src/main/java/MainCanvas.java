@@ -266,9 +266,9 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 			// load matches states
 			// groups
 			
-			byte[][][] playersRotatedTeams_Hard = new byte[PenaltyShootout.GROUPS_SIZES.length][][];
+			byte[][][] playersRotatedTeams_Hard = new byte[PenaltyShootout.groupSizes.length][][];
 			for (int z = 0; z < playersRotatedTeams_Hard.length; z++) {
-				playersRotatedTeams_Hard[z] = new byte[PenaltyShootout.GROUPS_SIZES[z]][2];
+				playersRotatedTeams_Hard[z] = new byte[PenaltyShootout.groupSizes[z]][2];
 			}
 			
 			

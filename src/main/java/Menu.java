@@ -16,7 +16,7 @@ public static Menu getInstance() {
 	
 public static void vibrate2(int totalLength)
 	{
-	if (GameMenu.getOption(1)==1)
+	if (GameMenu.getSetting(1)==1)
 			return;
 		if (midlet != null)
 			Display.getDisplay(midlet).vibrate(totalLength);
@@ -1012,6 +1012,7 @@ public static String playerName = "Player";
 private static long[] crcTable = null;
 
 private final int barWidth = 100, slop = 4, cellGap = 4;
+private static final int menuBottomMargin = 30;
 private int itemOffset;
 
 // animation
@@ -1051,7 +1052,7 @@ private int tAlign, linesInView, textH, flags;
 
 private final int spacer = 40;
 private final int bubblePad = 4;
-private final byte baseMode = 0;
+public static final byte mode = 0;
 private final byte baseFlag = 1;
 
 // horizontal offsets of scrolling texts

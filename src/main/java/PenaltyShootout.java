@@ -5,7 +5,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class PenaltyShootout extends GameView implements GameText
+public class PenaltyShootout extends BaseView implements GameText
 {
 	private int bannerScroll = 0;
 	private boolean postHit = false;
@@ -158,7 +158,7 @@ public class PenaltyShootout extends GameView implements GameText
 	
 	// Timers and game loop 
 	private Timer timer = new Timer();
-	private PendingStateTask tickerTask = new PendingStateTask();
+	private PendingStateTask tickerTask = new PendingStateTask(this, null);
 	int unusedIndex = 0;
 	public boolean needsRedraw = false;
 	
@@ -219,7 +219,7 @@ public class PenaltyShootout extends GameView implements GameText
 
 				timer = new Timer();
 				tickerTask = null;
-				tickerTask = new PendingStateTask();
+				tickerTask = new PendingStateTask(this, null);
 				tickerTask.scheduleNext();
 
 				timer.schedule(tickerTask, 2500);
@@ -392,10 +392,25 @@ public class PenaltyShootout extends GameView implements GameText
 	{
 		replaying = true;
 	}
+	
+	static boolean isBonusMode( PenaltyShootout p_game )
+	{
+		return p_game.bonusMode;
+	}
+	
+	static Image[] getFanImages( PenaltyShootout p_game )
+	{
+		return p_game.fanImages;
+	}
+	
+	static byte[] getDigitImages( )
+	{
+		return digits;
+	}
 
 	public void paint(Graphics g)
 	{				
-		g.setColor(frameCount);
+		g.setColor(backgroundColor);
 		g.setClip( 0, 0, screenWidth, screenHeight );
 		
 		// Initialize backImage if necessary
@@ -1708,7 +1723,7 @@ public class PenaltyShootout extends GameView implements GameText
 					returnState = 1;
 				
 				backImage = null;
-				changeView( (byte)1, (byte)-127 );
+				notifyViewChanged( (byte)1, (byte)-127 );
 				break;
 				
 			default:

@@ -63,7 +63,7 @@ public class Sprite {
 	/**
 	 * Updates the size according to the sprite mode
    	 */
-    private void updateSize() {
+    public void updateSize() {
         switch(this.mode)
         {
             case 0:

@@ -6,7 +6,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
-public class VectorFont
+public class BitmapFont
 {
     private int size;//font number, or the native font height when faking it
     public static boolean useNativeFont = false; //flag to check if we are using native fonts or the line drawn ones
@@ -42,7 +42,7 @@ public class VectorFont
         screenHeight = height;
     }
     
-    public VectorFont(int number, String dir)
+    public BitmapFont(int number, String dir)
     {
         if (!useNativeFont) // otherwise fake it
         {
@@ -430,13 +430,13 @@ public class VectorFont
         }
     }
     
-    public int getHeight()
+    public int getLineHeight()
     {
         return this.height;
     }
     
     // splits the text into lines no wider than width; '^' forces a line break
-    public String[] wrap(String dat, int width)
+    public String[] wrapText(String dat, int width)
     {   
         String[] value = null;
         boolean boldOpen = false;
@@ -588,7 +588,7 @@ public class VectorFont
         return ret_start_from;
     }
     
-    public static void setSpacing(boolean v1)
+    public static void setSpacingEnabled(boolean v1)
     {
         spacing = v1;
     }
