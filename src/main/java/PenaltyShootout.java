@@ -3250,6 +3250,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				ballY = newY;
 				ballZ = newZ;
 				resetVelocities();	
+				restartTicker( false );
 				return;
 			}
 			
