@@ -70,12 +70,16 @@ class Phone {
 		}
 	}
 
+	/** Presses each key for a tenth of a second, as a thumb does: the game reads a dive while the key is down. */
 	void press(int... codes) {
-		for (int code : codes) {
-			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
-			MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
-			pause(150);
-		}
+		for (int code : codes) hold(code, 100);
+	}
+
+	void hold(int code, long millis) {
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+		pause(millis);
+		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+		pause(100);
 	}
 
 	/** From the intro through the language menu (English) and the sound prompt to the main menu. */
@@ -105,8 +109,10 @@ class Phone {
 		waitUntil(() -> isMenu() && menuScreen() == screen, 15000);
 	}
 
+	/** Waits for the match to reach a step, then lets the step's setup finish. */
 	void waitState(int state) {
 		waitUntil(() -> view() == game() && game() != null && gameState() == state, 15000);
+		pause(100);
 	}
 
 	boolean isMenu() {
