@@ -168,6 +168,7 @@ public class MatchJobsTest {
 		phone.waitState(32);
 		Phone.waitUntil(() -> (Boolean) phone.get(game, "fansFull") && !((java.util.Vector<?>) phone.get(game, "fans")).isEmpty(), 10000);
 		assertTrue((Integer) phone.get(game, "trophyScroll") > 0);
+		assertEquals("after the trophy a new tournament starts", (byte) 1, phone.call(game, "getReturnState"));
 		phone.press(Phone.FIRE);
 		phone.waitMenu(2);
 		assertEquals((byte) 1, phone.call(game, "getReturnState"));

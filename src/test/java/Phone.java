@@ -8,6 +8,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.microedition.midlet.MIDlet;
 
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
@@ -76,9 +77,10 @@ class Phone {
 	}
 
 	void hold(int code, long millis) {
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyPressed(code);
+		DisplayAccess display = MIDletBridge.getMIDletAccess(midlet).getDisplayAccess();
+		display.keyPressed(code);
 		pause(millis);
-		MIDletBridge.getMIDletAccess(midlet).getDisplayAccess().keyReleased(code);
+		display.keyReleased(code);
 		pause(100);
 	}
 
