@@ -133,10 +133,7 @@ public class MatchJobsTest {
 		byte[][] rounds = (byte[][]) phone.get(game, "roundResults");
 		assertArrayEquals(new byte[] {1, 1, 0, 0, -1}, rounds[0]);
 		assertArrayEquals(new byte[] {1, 0, 1, 0, -1}, rounds[1]);
-		phone.press(Phone.RIGHT_SOFT);
-		phone.waitState(50);
-		phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		phone.waitMenu(2);
+		phone.leaveMatch();
 
 		game = continueAfterFivePairs(0, 3, 4, new byte[][] {{1, 1, 1, 0, 0}, {1, 1, 1, 1, 0}});
 		phone.press(Phone.FIRE);

@@ -28,24 +28,20 @@ public class PauseAndSaveJobsTest {
 		phone.waitState(6);
 		phone.press(Phone.RIGHT_SOFT);
 		phone.waitState(50);
-		assertEquals(4, phone.items().length);
-		phone.press(Phone.FIRE);
+		phone.press(Phone.DOWN, Phone.FIRE, Phone.DOWN, Phone.FIRE);
+		assertArrayEquals(new byte[] {1, 1, 1}, (byte[]) phone.get("GameMenu", "settings"));
+		assertArrayEquals(new String[] {"Resume Game", "Sound: Off", "Vibrate: Off", "Main Menu"}, phone.items());
+		phone.press(Phone.UP, Phone.UP, Phone.FIRE);
 		phone.waitState(6);
 
-		phone.press(Phone.RIGHT_SOFT);
-		phone.waitState(50);
-		phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		phone.waitMenu(2);
+		phone.leaveMatch();
 		phone.press(Phone.FIRE);
 		phone.waitMenu(5);
 		assertArrayEquals(new String[] {"Continue", "New Game"}, phone.items());
 		phone.press(Phone.FIRE);
 		phone.waitState(6);
 
-		phone.press(Phone.RIGHT_SOFT);
-		phone.waitState(50);
-		phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		phone.waitMenu(2);
+		phone.leaveMatch();
 		phone.press(Phone.FIRE);
 		phone.waitMenu(5);
 		phone.press(Phone.DOWN, Phone.FIRE);
@@ -66,10 +62,7 @@ public class PauseAndSaveJobsTest {
 		Object game = phone.toKick();
 		byte home = (Byte) phone.get(game, "homeTeam"), away = (Byte) phone.get(game, "awayTeam");
 		byte[][][] grid = (byte[][][]) phone.get(game, "matchGrid");
-		phone.press(Phone.RIGHT_SOFT);
-		phone.waitState(50);
-		phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		phone.waitMenu(2);
+		phone.leaveMatch();
 		phone.press(Phone.RIGHT_SOFT);
 		Phone.waitUntil(() -> MIDletBridge.getCurrentMIDlet() != phone.midlet, 5000);
 

@@ -107,6 +107,14 @@ class Phone {
 		return game();
 	}
 
+	/** From a match: the pause menu, then its Main Menu item. */
+	void leaveMatch() {
+		press(RIGHT_SOFT);
+		waitState(50);
+		press(DOWN, DOWN, DOWN, FIRE);
+		waitMenu(2);
+	}
+
 	void waitMenu(int screen) {
 		waitUntil(() -> isMenu() && menuScreen() == screen, 15000);
 	}

@@ -116,10 +116,7 @@ public class TrainingJobsTest {
 		assertEquals(0, phone.get(game, "playerGoals"));
 		assertEquals(0, phone.get(game, "kickIndex"));
 		assertArrayEquals(new byte[] {-1, -1, -1, -1, -1}, ((byte[][]) phone.get(game, "roundResults"))[0]);
-		phone.press(Phone.RIGHT_SOFT);
-		phone.waitState(50);
-		phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
-		phone.waitMenu(2);
+		phone.leaveMatch();
 		assertEquals(false, phone.get(game, "bonusMode"));
 	}
 }
