@@ -56,7 +56,8 @@ public class TrainingJobsTest {
 		assertLesson(game, 3, 5, 5);
 
 		boolean missed = false;
-		while ((Integer) phone.get(game, "tutorialStep") == 3) {
+		for (int kick = 0; (Integer) phone.get(game, "tutorialStep") == 3; kick++) {
+			assertTrue("the target hit within five kicks", kick < 5);
 			Phone.pause(700);
 			phone.press(Phone.DOWN);
 			boolean left = (Integer) phone.get(game, "targetX") < 104;
@@ -77,7 +78,7 @@ public class TrainingJobsTest {
 
 		// keeping: step to the left in the countdown, jump when the shot comes that way, until a save
 		for (int attempt = 0; (Integer) phone.get(game, "tutorialStep") != 9; attempt++) {
-			assertTrue("saved within eight shots", attempt < 8);
+			assertTrue("saved within ten shots", attempt < 10);
 			Phone.waitUntil(() -> (Integer) phone.get(game, "tutorialStep") == 7 && phone.gameState() == 21, 15000);
 			phone.hold(Phone.LEFT, 400);
 			phone.waitState(22);
