@@ -30,11 +30,7 @@ public class ComputerPlayRulesTest {
 		phone = Phone.start().toMainMenu();
 		phone.restore(new byte[] {0, 0, 1}, MatchJobsTest.HOME, MatchJobsTest.AWAY, 22, 0, 0, 0, 0,
 				new byte[][] {{-1, -1, -1, -1, -1}, {-1, -1, -1, -1, -1}}, MatchJobsTest.grid());
-		phone.press(Phone.FIRE);
-		phone.waitMenu(5);
-		phone.press(Phone.FIRE);
-		phone.waitState(22);
-		return phone.game();
+		return phone.continueMatch(22);
 	}
 
 	@Test

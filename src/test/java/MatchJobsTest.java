@@ -115,12 +115,9 @@ public class MatchJobsTest {
 	/** A match saved after the 5th pair of kicks, continued from the menu. */
 	private Object continueAfterFivePairs(int group, int player, int opponent, byte[][] rounds) throws Exception {
 		phone.restore(new byte[] {0, 0, 1}, HOME, AWAY, 23, group, 5, opponent, player, rounds, grid());
-		phone.press(Phone.FIRE);
-		phone.waitMenu(5);
-		phone.press(Phone.FIRE);
-		phone.waitState(23);
+		Object game = phone.continueMatch(23);
 		Phone.pause(700);
-		return phone.game();
+		return game;
 	}
 
 	@Test

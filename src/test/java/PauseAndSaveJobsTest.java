@@ -71,11 +71,7 @@ public class PauseAndSaveJobsTest {
 		assertNotSame(first.midlet, phone.midlet);
 		assertArrayEquals(new byte[] {0, 1, 1}, (byte[]) phone.get("GameMenu", "settings"));
 		phone.toMainMenu();
-		phone.press(Phone.FIRE);
-		phone.waitMenu(5);
-		phone.press(Phone.FIRE);
-		phone.waitState(5);
-		Object restored = phone.game();
+		Object restored = phone.continueMatch(5);
 		assertEquals(home, phone.get(restored, "homeTeam"));
 		assertEquals(away, phone.get(restored, "awayTeam"));
 		assertTrue(Arrays.deepEquals(grid, (byte[][][]) phone.get(restored, "matchGrid")));

@@ -180,6 +180,15 @@ class Phone {
 		call(get("MainCanvas", "instance"), "loadGame");
 	}
 
+	/** Main menu > Play > Continue, into the saved match at the step it resumes. */
+	Object continueMatch(int step) {
+		press(FIRE);
+		waitMenu(5);
+		press(FIRE);
+		waitState(step);
+		return game();
+	}
+
 	Class<?> type(String name) {
 		try {
 			return Class.forName(name, true, midlet.getClass().getClassLoader());
