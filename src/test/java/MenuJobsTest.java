@@ -19,6 +19,7 @@ public class MenuJobsTest {
 	public void startShowsBothIntroImagesThenTheLanguageMenu() {
 		long started = System.currentTimeMillis();
 		phone = Phone.start();
+		Phone.waitUntil(() -> phone.view() != null, 5000);
 		Object intro = phone.view();
 		assertEquals("TimedImageScreen", intro.getClass().getName());
 		Phone.waitUntil(() -> (Byte) phone.get("BaseView", "noViewId") == 1, 8000);
