@@ -67,13 +67,7 @@ public class MatchJobsTest {
 		phone.press(Phone.LEFT, Phone.UP);
 		assertEquals(spinX - 2, phone.get(game, "spinX"));
 		assertEquals(spinY - 2, phone.get(game, "spinY"));
-		phone.press(Phone.FIRE);
-		phone.waitState(6);
-		Phone.waitUntil(() -> (Integer) phone.get(game, "kickSpin") < -8000, 3000);
-		phone.press(Phone.FIRE);
-		phone.waitState(7);
-		Phone.waitUntil(() -> (Integer) phone.get(game, "powerIndex") >= 6, 3000);
-		phone.press(Phone.FIRE);
+		phone.kick(game, -11000, 6);
 		assertEquals(true, phone.get(game, "ballKicked"));
 		Phone.waitUntil(() -> phone.gameState() == 15, 8000);
 		long landed = System.currentTimeMillis();

@@ -107,6 +107,17 @@ class Phone {
 		return game();
 	}
 
+	/** Stops the swinging direction bar near a sideways offset and the power bar at a step, then kicks. */
+	void kick(Object game, int direction, int power) {
+		press(FIRE);
+		waitState(6);
+		waitUntil(() -> Math.abs((Integer) get(game, "kickSpin") - direction) <= 2300, 5000);
+		press(FIRE);
+		waitState(7);
+		waitUntil(() -> (Integer) get(game, "powerIndex") == power, 5000);
+		press(FIRE);
+	}
+
 	/** From a match: the pause menu, then its Main Menu item. */
 	void leaveMatch() {
 		press(RIGHT_SOFT);

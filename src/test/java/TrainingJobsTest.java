@@ -24,17 +24,6 @@ public class TrainingJobsTest {
 		return phone.game();
 	}
 
-	/** Stops the swinging direction bar near a sideways offset and the power bar at a step, then kicks. */
-	private void kick(Object game, int direction, int power) {
-		phone.press(Phone.FIRE);
-		phone.waitState(6);
-		Phone.waitUntil(() -> Math.abs((Integer) phone.get(game, "kickSpin") - direction) <= 2300, 5000);
-		phone.press(Phone.FIRE);
-		phone.waitState(7);
-		Phone.waitUntil(() -> (Integer) phone.get(game, "powerIndex") == power, 5000);
-		phone.press(Phone.FIRE);
-	}
-
 	private void assertLesson(Object game, int step, int state, int message) {
 		Phone.waitUntil(() -> (Integer) phone.get(game, "tutorialStep") == step && phone.gameState() == state, 15000);
 		Object font = phone.get("GameConstants", "smallFont");
@@ -61,7 +50,7 @@ public class TrainingJobsTest {
 			Phone.pause(700);
 			phone.press(Phone.DOWN);
 			boolean left = (Integer) phone.get(game, "targetX") < 104;
-			kick(game, left == missed ? -11000 : 11000, 8);
+			phone.kick(game, left == missed ? -11000 : 11000, 8);
 			Phone.waitUntil(() -> (Boolean) phone.get(game, "showTryIt") || (Integer) phone.get(game, "tutorialStep") != 3, 10000);
 			if (!missed) {
 				assertLesson(game, 3, 5, 0);
@@ -103,14 +92,14 @@ public class TrainingJobsTest {
 	public void practiceKicksAtTheVuvuzelasKeepNoScore() {
 		Object game = training(1);
 		assertEquals(true, phone.get(game, "bonusMode"));
-		kick(game, 0, 8);
+		phone.kick(game, 0, 8);
 		Phone.waitUntil(() -> phone.gameState() == 15, 8000);
 		assertTrue("the ball bounces off a vuvuzela", (Long) phone.get(game, "ballVelZ") < 0);
 		Phone.pause(700);
 		phone.press(Phone.FIRE);
 		phone.waitState(5);
 
-		kick(game, 0, 1);
+		phone.kick(game, 0, 1);
 		Phone.waitUntil(() -> phone.gameState() == 15, 8000);
 		phone.waitState(5);
 
