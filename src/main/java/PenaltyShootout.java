@@ -4126,7 +4126,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		Menu.stopSound();
 		
 		// Finish the running kick before pausing
-		while( noViewId == 8 || noViewId == 22 )
+		while( (noViewId == 8 || noViewId == 22) && !(inTutorial && (tutorialStep == 5 || tutorialStep == 6)) )
 			update( 199 );
 
 		if( noViewId != 50 )

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 /** J14 tutorial and J15 practice, from the main menu's Training. */
 public class TrainingJobsTest {
@@ -33,7 +34,7 @@ public class TrainingJobsTest {
 	}
 
 	@Test
-	public void tutorialLessonsFollowInOrderUntilTheCongratulations() {
+	public void tutorialLessonsFollowInOrderUntilTheCongratulations() throws Exception {
 		Object game = training(0);
 		assertEquals(true, phone.get(game, "inTutorial"));
 		assertLesson(game, 0, 5, 2);
@@ -59,6 +60,12 @@ public class TrainingJobsTest {
 		}
 		assertLesson(game, 4, 21, 6);
 		Phone.pause(700);
+		phone.press(Phone.FIRE);
+		assertLesson(game, 5, 22, 7);
+		// a call comes in: the host pauses the lesson, Resume returns to it
+		new Thread(MIDletBridge.getMIDletAccess(phone.midlet)::pauseApp).start();
+		phone.waitState(50);
+		MIDletBridge.getMIDletAccess(phone.midlet).startApp();
 		phone.press(Phone.FIRE);
 		assertLesson(game, 5, 22, 7);
 		phone.press(Phone.FIRE);
