@@ -107,6 +107,16 @@ class Phone {
 		return game();
 	}
 
+	/** Main menu > Training > the item (0 tutorial, 1 practice), to its first kick screen. */
+	Object toTraining(int item) {
+		press(DOWN, FIRE);
+		waitMenu(101);
+		for (int i = 0; i < item; i++) press(DOWN);
+		press(FIRE);
+		waitState(5);
+		return game();
+	}
+
 	/** Stops the swinging direction bar near a sideways offset and the power bar at a step, then kicks. */
 	void kick(Object game, int direction, int power) {
 		press(FIRE);

@@ -25,22 +25,13 @@ public class SoundJobsTest {
 		return ((Clip) phone.get(player, "clip")).isRunning();
 	}
 
-	/** Main menu > Training > Practice, then a kick at the vuvuzelas until the next kick is ready. */
-	private void practiceKick(Runnable whileTheBallFlies) {
-		phone.press(Phone.DOWN, Phone.FIRE);
-		phone.waitMenu(101);
-		phone.press(Phone.DOWN, Phone.FIRE);
-		phone.waitState(5);
-		phone.kick(phone.game(), 0, 8);
-		whileTheBallFlies.run();
-		phone.waitState(5);
-	}
-
 	@Test
 	public void soundOnPlaysTheCrowdAndTheKickAndSoundOffStopsThem() {
 		phone = Phone.start().toMainMenu();
 		Phone.waitUntil(() -> sound() == 0 && playing(0), 3000);
-		practiceKick(() -> Phone.waitUntil(() -> sound() == 3, 1000));
+		phone.kick(phone.toTraining(1), 0, 8);
+		Phone.waitUntil(() -> sound() == 3, 1000);
+		phone.waitState(5);
 		phone.leaveMatch();
 		Phone.waitUntil(() -> sound() == 0, 1000);
 
@@ -51,7 +42,9 @@ public class SoundJobsTest {
 		assertFalse(playing(0));
 		phone.press(Phone.RIGHT_SOFT);
 		phone.waitMenu(2);
-		practiceKick(() -> Phone.waitUntil(() -> phone.gameState() == 15, 8000));
+		phone.kick(phone.toTraining(1), 0, 8);
+		Phone.waitUntil(() -> phone.gameState() == 15, 8000);
+		phone.waitState(5);
 		assertEquals(-1, sound());
 	}
 }

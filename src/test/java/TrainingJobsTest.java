@@ -15,16 +15,6 @@ public class TrainingJobsTest {
 		if (phone != null) phone.close();
 	}
 
-	private Object training(int item) {
-		phone = Phone.start().toMainMenu();
-		phone.press(Phone.DOWN, Phone.FIRE);
-		phone.waitMenu(101);
-		for (int i = 0; i < item; i++) phone.press(Phone.DOWN);
-		phone.press(Phone.FIRE);
-		phone.waitState(5);
-		return phone.game();
-	}
-
 	private void assertLesson(Object game, int step, int state, int message) {
 		Phone.waitUntil(() -> (Integer) phone.get(game, "tutorialStep") == step && phone.gameState() == state, 15000);
 		Object font = phone.get("GameConstants", "smallFont");
@@ -35,7 +25,8 @@ public class TrainingJobsTest {
 
 	@Test
 	public void tutorialLessonsFollowInOrderUntilTheCongratulations() throws Exception {
-		Object game = training(0);
+		phone = Phone.start().toMainMenu();
+		Object game = phone.toTraining(0);
 		assertEquals(true, phone.get(game, "inTutorial"));
 		assertLesson(game, 0, 5, 2);
 		phone.press(Phone.FIRE);
@@ -97,7 +88,8 @@ public class TrainingJobsTest {
 
 	@Test
 	public void practiceKicksAtTheVuvuzelasKeepNoScore() {
-		Object game = training(1);
+		phone = Phone.start().toMainMenu();
+		Object game = phone.toTraining(1);
 		assertEquals(true, phone.get(game, "bonusMode"));
 		phone.kick(game, 0, 8);
 		Phone.waitUntil(() -> phone.gameState() == 15, 8000);
