@@ -958,7 +958,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	private void drawWinScreen( Graphics g )
 	{
-		g.drawImage( backImage, 0, 208+trophyScroll, Graphics.BOTTOM|Graphics.LEFT );
+		g.drawImage( backImage, 0, 208+(trophyScroll>>8), Graphics.BOTTOM|Graphics.LEFT );
 		if( fansFull )
 		{
 			for( int i=0; i<fans.size(); i++ )
@@ -2791,13 +2791,13 @@ public class PenaltyShootout extends BaseView implements GameText
 			case 32:
 				if( !fansFull )
 				{
-					int scrollDist = (millis*15)/1000;
+					int scrollDist = ((millis*15)<<8)/1000;
 					
 					trophyScroll += scrollDist;
 					
-					if( trophyScroll > backImage.getHeight()-208 ) 
+					if( (trophyScroll>>8) > backImage.getHeight()-208 ) 
 					{
-						trophyScroll = backImage.getHeight()-208;
+						trophyScroll = (backImage.getHeight()-208)<<8;
 						fansFull = true;
 					}
 					return;
@@ -3617,6 +3617,8 @@ public class PenaltyShootout extends BaseView implements GameText
 					else if( newX >= (screenWidth-29)<<8 )
 					{
 						System.out.println("WITHIN NET BOUNDS 11111AAAA");
+						newX = (screenWidth-29)<<8;
+						applyKick( (byte)0, (byte)3, (byte)3 );
 					}
 
 					if( newY >= 16896 )							
@@ -3776,7 +3778,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					else if( randGoalPos == 1)
 						goalAimX = halfScreenWidth<<8;
 					else if( randGoalPos == 2)
-						goalAimX = halfScreenWidth<<8;
+						goalAimX = screenWidth<<8;
 				}
 				
 				// Keeper reaction delay by difficulty

@@ -154,6 +154,10 @@ public class MatchJobsTest {
 		phone.waitState(30);
 		phone.press(Phone.FIRE);
 		phone.waitState(32);
+		// frames of 40 ms, as on a faster phone, scroll the background 15 pixels a second all the same (in 1/256 pixel)
+		int scrolled = (Integer) phone.get(game, "trophyScroll");
+		for (int i = 0; i < 50; i++) phone.call(game, "update", 40);
+		assertTrue((Integer) phone.get(game, "trophyScroll") - scrolled >= 25 << 8);
 		Phone.waitUntil(() -> (Boolean) phone.get(game, "fansFull") && !((java.util.Vector<?>) phone.get(game, "fans")).isEmpty(), 10000);
 		assertTrue((Integer) phone.get(game, "trophyScroll") > 0);
 		assertEquals("after the trophy a new tournament starts", (byte) 1, phone.call(game, "getReturnState"));
