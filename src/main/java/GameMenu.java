@@ -288,6 +288,10 @@ public class GameMenu extends BaseView implements GameText {
         case 100:
             this.notifyViewChanged((byte) 2, (byte) -127);
             break;
+        case -99:
+            // more games has no screen here: stay on the main menu
+            this.setScreen((byte) 2);
+            break;
         case 101:
             title = mainMenuItems[1][Menu.textIndex];
             menuItems = new String[] {tutorialTitles[Menu.textIndex], practiceTitles[Menu.textIndex],};

@@ -72,6 +72,21 @@ public class MenuJobsTest {
 	}
 
 	@Test
+	public void moreGamesLeavesThePlayerOnTheMainMenu() throws Exception {
+		phone = Phone.start().toMainMenu();
+		phone.type("MainCanvas").getField("message").set(null, "More Games");
+		phone.press(Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		phone.waitMenu(3);
+		phone.press(Phone.RIGHT_SOFT);
+		phone.waitMenu(2);
+		assertEquals(6, phone.items().length);
+		phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
+		phone.waitMenu(2);
+		phone.press(Phone.DOWN, Phone.FIRE);
+		phone.waitMenu(101);
+	}
+
+	@Test
 	public void instructionsScrollLineByLineWithinTheText() {
 		phone = Phone.start().toMainMenu();
 		phone.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.FIRE);
