@@ -56,7 +56,7 @@ public class AnimatedSprite2 implements GameConstants, ByteIntHandler {
 			
 			
 		/// reset frame
-		frames[state].anchor = animSpeed;
+		frames[state].frameDelay = animSpeed;
 		frames[state].reset();
 		frames[state].updateSize();
 	}
@@ -141,7 +141,7 @@ public class AnimatedSprite2 implements GameConstants, ByteIntHandler {
 	public void setAnimSpeed(int speed) {
 		if (frames == null || frames[state] == null) return;
 		animSpeed = speed;
-		frames[state].anchor = speed;
+		frames[state].frameDelay = speed;
 	}
 	
 	public void update(int timeStep) {
