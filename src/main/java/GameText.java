@@ -177,15 +177,15 @@ public interface GameText {
 		{"Game Paused",
 			"Spiel angehalten",
 			"Jeu en pause",
-			"Jogo Pausado",
+			"Juego en pausa",
 			"Gioco in pausa",
-			"Juego en pausa"},
+			"Jogo Pausado"},
 		{"Resume Game",
 			"Spiel fortsetzen",
 			"Reprendre le jeu",
-			"Voltar ao Jogo",
+			"Continuar el juego",
 			"Riprendi il gioco",
-			"Continuar el juego"}
+			"Voltar ao Jogo"}
 	};
 	
 	/**
@@ -194,22 +194,22 @@ public interface GameText {
 	public static final String[][] mainMenuItems = {
 		{"Play","Neues Spiel","Jeu","Jugar","Gioca","Jogar"},
 		{"Training","Ausbildung","Formation","Formación","Formazione","Treinamento"},
-		{"Settings","Einstellungen","Réglages","Configurações","Impostazioni","Configuración"},
-		{"Instructions","Anleitung","Instructions","Instruções","Istruzioni","Instrucciones"},
-		{"About","Über uns","Apropos","Sobre","Info","Acerca de"}
+		{"Settings","Einstellungen","Réglages","Configuración","Impostazioni","Configurações"},
+		{"Instructions","Anleitung","Instructions","Instrucciones","Istruzioni","Instruções"},
+		{"About","Über uns","Apropos","Acerca de","Info","Sobre"}
 	};
 	/**
 	 * Start menu items[title][language]
 	 */
 	public static final String continueLabels[][]={
 		{"Continue", "Weiter", "Suite","Seguir","Continua","Continuar"},
-		{"New Game", "Neues Spiel", "Nouveau jeu","New Game","Nuovo gioco","Nuevo Juego"}
+		{"New Game", "Neues Spiel", "Nouveau jeu","Nuevo Juego","Nuovo gioco","Novo Jogo"}
 	};
 	/**
 	 * More games labels[language]
 	 */
 	public static final String moreGamesLabels[]={
-		"More Games","Weitere Spiele","Plus d\'appplications","Mais Jogos","Altri Giochi","Más Juegos"
+		"More Games","Weitere Spiele","Plus d\'appplications","Más Juegos","Altri Giochi","Mais Jogos"
 	};
 	/**
 	 * Settings menu labels
@@ -238,7 +238,7 @@ public interface GameText {
 	 * Pause menu options labels
 	 */
 	public static final String pauseOptionLabels[][]={
-		{"Resume Game","Spiel fortsetzen","Reprendre le jeu","Voltar ao Jogo","Riprendi il gioco","Continuar el juego"},
+		{"Resume Game","Spiel fortsetzen","Reprendre le jeu","Continuar el juego","Riprendi il gioco","Voltar ao Jogo"},
 		{"Main Menu","Hauptmenü","Menu principal","Menú Principal","Menu Principale","Menu Principal"}
 		
 	};
@@ -250,8 +250,8 @@ public interface GameText {
 		{"OK","OK","OK","OK","OK","OK"},
 		{"Cancel","Abbrechen","Annuler","Cancelar","Annulla","Cancelar"},
 		{"Menu","Menü", "Menu", "Menú", "Menu", "Menu"},
-		{"Exit","Beenden","Fermer","Sair","Esci","Salida"},
-		{"Settings","Einstellungen","Réglages","Configurações","Impostazioni","Configuración"},
+		{"Exit","Beenden","Fermer","Salida","Esci","Sair"},
+		{"Settings","Einstellungen","Réglages","Configuración","Impostazioni","Configurações"},
 		{"Resume","Wieder aufnehmen","Reprendre","Reanudar","Riprendere","Resumo"}
 	};
 	/**
@@ -273,9 +273,9 @@ public interface GameText {
 		//title
 		{"<b>Instructions:<b/>","<b>Anleitung:<b/>",
 			"<b>Instructions:<b/>",
-			"<b>Instruções:<b/>",
+			"<b>Instrucciones:<b/>",
 			"<b>Istruzioni:<b/>",
-			"<b>Instrucciones:<b/>" },
+			"<b>Instruções:<b/>" },
 		//body
 		{"As a goal kicker" +
 		"^- Use the red indicator on the ball to select ball spin." +
@@ -336,7 +336,7 @@ public interface GameText {
 	 */
 	public static final String aboutTexts[][]={
 		//title
-		{"<b>About:<b/>","<b>Über uns:<b/>","<b>Apropos:<b/>", "<b>Sobre:<b/>", "<b>Info:<b/>", "<b>Acerca de:<b/>"},
+		{"<b>About:<b/>","<b>Über uns:<b/>","<b>Apropos:<b/>", "<b>Acerca de:<b/>", "<b>Info:<b/>", "<b>Sobre:<b/>"},
 		//body
 		{//English
 		"Penalty! has been developed by Acme Studios, a division of Example Holdings." +
@@ -387,7 +387,7 @@ public interface GameText {
 		"^" +
 		"Graphic Designer - Jamie Wood",
 		//Spanish
-		"Penalty! Desenvolvido por Acme Studios, una división de Example Holdings." +
+		"Penalty! Desarrollado por Acme Studios, una división de Example Holdings." +
 		"^^" +
 		"Copyright ©2010 Acme Studios." +
 		"^^" +
@@ -419,7 +419,7 @@ public interface GameText {
 		"^" +
 		"Graphic Designer - Jamie Wood",
 		//Portuguese
-		"Penalty! Desarrollado por Acme Studios, uma divisão da Example Holdings." +
+		"Penalty! Desenvolvido por Acme Studios, uma divisão da Example Holdings." +
 		"^^" +
 		"Copyright ©2010 Acme Studios." +
 		"^^" +
