@@ -190,6 +190,8 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 				try {
 					if (currentView != null) currentView.update(frameDeltaMs);
 				} catch (Exception e) {
+					System.out.println("Error in update loop: " + e + ", " + e.getMessage());
+					e.printStackTrace();
 				}
 			}
 			repaint();
@@ -388,6 +390,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 			saveStore.writeSave(dataArray);
 			
 		} catch (Exception e) {
+			System.out.println("ERROR SAVING: " + e);
 		}
 	}
 	
@@ -432,7 +435,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 	
 	// Key listener methods
 	// - Called by event queue thread
-	protected final void keyPressed(int keyCode) {
+	protected final synchronized void keyPressed(int keyCode) {
 		try {
 			int button;
 			
@@ -455,7 +458,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 	protected final void keyRepeated(int keyCode) {
 	}
 	
-	protected final void keyReleased(int keyCode) {
+	protected final synchronized void keyReleased(int keyCode) {
 		try {
 			int button;
 			
