@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Display;
@@ -231,6 +232,7 @@ public static void vibrate2(int totalLength)
 		else cx -= w >> 1;
 		g.setColor(color);
 		ly = y + h;
+		int clipX = g.getClipX(), clipY = g.getClipY(), clipW = g.getClipWidth(), clipH = g.getClipHeight();
 		g.setClip(cx, y, w, h);
 		y += yOffset;
 		ft.beginHighlight(0xFFFFFF);	
@@ -239,6 +241,7 @@ public static void vibrate2(int totalLength)
 			ft.drawString(lines[i], x, y, flags);
 		}
 		ft.endHighlight();
+		g.setClip(clipX, clipY, clipW, clipH);
 	}
 	
 	// shortens the text with "..." so it fits into the given width
@@ -264,7 +267,7 @@ public static void vibrate2(int totalLength)
 		if (itemIndex < 0 || itemIndex >= itemCount)
 			return;
 		if (itemTypes == null) selectedItem = itemIndex;
-		else if (selectable[itemTypes[selectedItem]]) selectedItem = itemIndex;
+		else if (selectable[itemTypes[itemIndex]]) selectedItem = itemIndex;
 		
 		// keep the selection visible and reset any scrolling
 		if (selectedItem < menuStart) menuStart = selectedItem;
@@ -378,7 +381,7 @@ System.out.println("menuStartIndex: " + menuStart);
 			int topBorder, int btmBorder, byte mode, int barWidth,
 			boolean shortItems, boolean oneLiner, byte[] itemTypes,
 			int itemAlignment) {
-System.out.println("setting menu - items: " + items.length);		
+System.out.println("setting menu - items: " + (items == null ? 0 : items.length));		
 		Menu.itemTypes = itemTypes;
 		maxWidth = menuWidth;
 		maxHeight = menuHeight;
@@ -408,7 +411,7 @@ System.out.println("setting menu - items: " + items.length);
 			itemLabels = items;
 			if (itemLabels != null) itemCount = itemLabels.length;
 			
-			if (barWidth < 0) menuBarWidth =
+			if (barWidth < 0 && itemLabels != null) menuBarWidth =
 				measureMaxWidth(itemLabels, selectedFont, false) + 10;
 			else menuBarWidth = barWidth;
 		} else {
@@ -535,9 +538,11 @@ System.out.println("setting menu - items: " + items.length);
 		
 		if (menuText != null) {
 			g.setColor(0x000000);
-			// draw the title outline by offsetting it in each direction
+			// draw the title outline by offsetting it in each direction, all at the title's scroll position
+			int titleScroll = scrollOffsets[1];
 			for (i = 0; i < directions.length; i++ ) {
 				int t = y;
+				scrollOffsets[1] = titleScroll;
 				g.translate(directions[i][0], directions[i][1]);
 				if (singleLine) {
 					drawScrollingText(g, selectedFont, menuText[0],
@@ -554,6 +559,7 @@ System.out.println("setting menu - items: " + items.length);
 				}
 			}
 			g.translate(-g.getTranslateX(), -g.getTranslateY());
+			scrollOffsets[1] = titleScroll;
 			g.setColor(titleColor);
 			if (singleLine) {
 				drawScrollingText(g, selectedFont, menuText[0],
@@ -882,7 +888,7 @@ System.out.println("setting menu - items: " + items.length);
 					}
 					
 					// modify crc of palette image due to palette changes
-					crc = crc32(data, j - 4, cnt - 37);
+					crc = crc32(data, j - 4, length + 4);
 					data[cnt] = (byte)(crc >> 24);
 					data[cnt + 1] = (byte)(crc >> 16);
 					data[cnt + 2] = (byte)(crc >> 8);
@@ -918,11 +924,16 @@ System.out.println("setting menu - items: " + items.length);
 					bytes = new byte[length];
 					stream.close();
 					stream = filename.getClass().getResourceAsStream(filename);
-					stream.read(bytes);
+					new DataInputStream(stream).readFully(bytes);
 					stream.close();
 				}
 			} catch (Exception e) {
 				System.out.println("Error reading binary file: " + filename + " - " + e + ": " + e.getMessage());
+			} finally {
+				try {
+					stream.close();
+				} catch (Exception e) {
+				}
 			}
 		}
 		

@@ -1,8 +1,13 @@
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashSet;
 import java.util.Set;
+
+import javax.microedition.lcdui.Image;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -65,6 +70,25 @@ public class MatchRulesTest {
 			assertEquals(test, 1, phone.call(game, test, ball, 100, 105, 130));
 			assertEquals(test, 2, phone.call(game, test, ball, 100, 90, 110));
 			assertEquals(test, -1, phone.call(game, test, ball, 100, 150, 170));
+		}
+	}
+
+	@Test
+	public void theKeepersTeamColourReplacesItsPaletteEntryWhicheverChunksComeBefore() throws Exception {
+		// a 2x1 palette image with a gAMA chunk ahead of its palette: highlight colour, then black;
+		// the game reads resources only beside its own classes, so it stands there while it is read
+		File classes = new File(phone.midlet.getClass().getClassLoader().getResource("Menu.class").toURI()).getParentFile();
+		Path png = new File(classes, "gamma-palette.png").toPath();
+		Files.copy(getClass().getResourceAsStream("/gamma-palette.png"), png);
+		try {
+			Image image = (Image) phone.call(phone.type("Menu"), "loadPaletteImage", "/gamma-palette.png",
+					new int[] {0xFD05FF}, new int[] {0x123456});
+			int[] rgb = new int[2];
+			image.getRGB(rgb, 0, 2, 0, 0, 2, 1);
+			assertEquals(0x123456, rgb[0] & 0xFFFFFF);
+			assertEquals(0, rgb[1] & 0xFFFFFF);
+		} finally {
+			Files.delete(png);
 		}
 	}
 

@@ -66,6 +66,13 @@ public class MenuAndSaveRulesTest {
 	}
 
 	@Test
+	public void aMenuWithOnlyATitleHasNoItems() {
+		phone.call(phone.get("Menu", "instance"), "setMenu", "Title", null, 208, 152, 0, 10, (byte) 0, 90, 6);
+		assertEquals(0, phone.get("Menu", "itemCount"));
+		assertArrayEquals(new String[] {"Title"}, (String[]) phone.get("Menu", "menuText"));
+	}
+
+	@Test
 	public void textThatFitsDoesNotScroll() {
 		Object menu = phone.get("Menu", "instance");
 		phone.call(menu, "setText", "One line.^Two lines.", 188, 100, phone.get("GameConstants", "smallFont"), 0xffffff, false, 20);
@@ -74,7 +81,7 @@ public class MenuAndSaveRulesTest {
 		assertEquals(0, phone.get("Menu", "lineOffset"));
 	}
 
-	@Test
+	@Test(timeout = 20000)
 	public void wrapTextBreaksAtCaretsAndWidthAndHyphenatesLongWords() {
 		Object font = phone.get("GameConstants", "smallFont");
 		assertArrayEquals(new String[] {"ab", "cd"}, (String[]) phone.call(font, "wrapText", "ab^cd", 188));
@@ -93,5 +100,8 @@ public class MenuAndSaveRulesTest {
 		}
 		assertTrue(lines.length > 3);
 		assertEquals("abcdefghijklmnopqrstuvwxyz", joined.toString());
+
+		// narrower than a character and a hyphen: a character a line
+		assertArrayEquals(new String[] {"a", "b"}, (String[]) phone.call(font, "wrapText", "ab", 1));
 	}
 }
