@@ -83,7 +83,7 @@ public class BitmapFont
                         }
                         byte[] path = new byte[segments * 3];
                         
-                        idata.read(path);
+                        idata.readFully(path);
                         
                         this.glyphs[i][1] = path;
                         
@@ -210,7 +210,7 @@ public class BitmapFont
         boolean more = true;
         while ((more == true)&&(tagPos > -1))
         {
-            this.drawRange(dat, position_x, position_y, plainStart, tagPos, segmentAnchor, false);
+            position_x = this.drawRange(dat, position_x, position_y, plainStart, tagPos, segmentAnchor, false);
             
             boldStart = tagPos + "<b>".length();
             
@@ -221,7 +221,7 @@ public class BitmapFont
                 tagPos = dat.length();
             }
             
-            this.drawRange(dat, position_x, position_y, boldStart, tagPos, segmentAnchor, true);
+            position_x = this.drawRange(dat, position_x, position_y, boldStart, tagPos, segmentAnchor, true);
             plainStart = tagPos + "<b/>".length();
             
             if (tagPos < dat.length())
@@ -244,7 +244,8 @@ public class BitmapFont
         graphics.setColor(this.textColor);
     }
     
-    public void drawRange(String dat, int x, int y, int start, int end, int anchor, boolean bold)
+    // draws the characters from start to end and returns the x where the next character goes
+    public int drawRange(String dat, int x, int y, int start, int end, int anchor, boolean bold)
     {
         if (dat !=null)
         {
@@ -255,11 +256,11 @@ public class BitmapFont
             
             if (start <0)
             {
-                return;
+                return x;
             }
             else if (start >= end)
             {
-                return;
+                return x;
             }
             char ch = 0;
             int charWidth = 0;
@@ -267,7 +268,7 @@ public class BitmapFont
             {
                 ch = dat.charAt(i);
                 
-                if (this.charset.indexOf(ch) != -1)
+                if (useNativeFont || this.charset.indexOf(ch) != -1)
                 {
                     charWidth = charWidth(ch);
                     drawChar(ch, x, y, anchor, bold);
@@ -275,11 +276,12 @@ public class BitmapFont
                 } 
             } 
         }
+        return x;
     }
     
     public void drawChar(char o1, int position_x, int position_y, int anchor, boolean bold)
     {
-        int index = this.charset.indexOf(o1);
+        int index = useNativeFont ? 0 : this.charset.indexOf(o1);
         
         if (index == -1)
         {
@@ -449,7 +451,7 @@ public class BitmapFont
         {
             start = pos;
             
-            while (dat.charAt(start) == ' ')
+            while (start < dat.length() && dat.charAt(start) == ' ')
             {
                 if (++start >= dat.length())
                 {
@@ -480,6 +482,10 @@ public class BitmapFont
                     s = hyphenated;
                 }
                 pos = lastFit;
+                if (pos == start)//not even one character fits beside the hyphen, so the line takes one character
+                {
+                    s = dat.substring(start, ++pos);
+                }
             }
             else
             {
@@ -498,7 +504,7 @@ public class BitmapFont
                 boldOpen = true;
             } 
             
-            if (bCur >= 0)
+            else if (bCur >= 0)
             {
                 boldOpen = false;
             } 
