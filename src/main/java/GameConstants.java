@@ -22,12 +22,12 @@ public interface GameConstants {
 	// goalkeeper:
 	public static final String[] goalieImages = {"goalie-idle.png", "goalie-step.png",
 			"goalie-leap.png", "goalie-jump-up.png", "goalie-jump-up.png"};
-	public static final byte [] goalieSteps = {1,1,1,1,1};
-	public static final byte [] goalieFrameDelays = {7,7,14,6,6};
+	public static final byte [] goalieRows = {1,1,1,1,1};
+	public static final byte [] goalieColumns = {7,7,14,6,6};
 	public static final boolean [] goalieLoops = {true,true,false,false,false};
-	public static final int[] goaliePauses = {150,100,80,100,20};
+	public static final int[] goalieFrameDelays = {150,100,80,100,20};
 
-	public final static byte[][] tileMap={
+	public final static byte[][] goalieFrameMaps={
 	new byte[]{
 	0,0,0,1,1,1,1,0,0,0,
 	0,1,1,0,0,0,0,1,1,1,
@@ -45,7 +45,7 @@ public interface GameConstants {
 	1,1,0}
 	};
 
-	public static final int[] dayTimes = {
+	public static final int[] powerLevels = {
 		33600,
 		43200,
 		52800,

@@ -541,7 +541,7 @@ public class GameMenu extends BaseView implements GameText {
 	}
 	
 	public static void forwardScroll(int sound) {
-		MainCanvas.sound.stop2(sound);
+		MainCanvas.sound.stop(sound);
 	}
 	
 	public static void forwardStop() {

@@ -15,7 +15,7 @@ public static Menu getInstance() {
 	
 	// sound management
 	
-public static void vibrate2(int totalLength)
+public static void vibrate(int totalLength)
 	{
 	if (GameMenu.getSetting(1)==1)
 			return;

@@ -59,7 +59,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	private int greenVuvuzelaOffset = 0;
 	private int	redVuvuzelaOffset = 0;			
 	
-	private static byte[] vuvuzelaSpeeds = {0, 3, 4, 5, 5, 4, 3, 0, 2, 1, 1, 2, 0, 3, 4, 5, 5, 4, 3, 0, 2, 1, 2, 0 };
+	private static byte[] vuvuzelaFrames = {0, 3, 4, 5, 5, 4, 3, 0, 2, 1, 1, 2, 0, 3, 4, 5, 5, 4, 3, 0, 2, 1, 2, 0 };
 		
 	public boolean replaying = false;
 		
@@ -96,7 +96,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	private int kickSpin = 0;
 	private boolean spinDirectionLeft = true;	
 
-	private AnimatedSprite2 keeper = null;
+	private KeeperSprite keeper = null;
 	
 	private int blockTimer = 0;
 	private int blockDelay;	
@@ -154,7 +154,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	private static final String[] fanSheetNames = { "fireworks_sheet_red.png", "fireworks_sheet_green.png", "fireworks_sheet_blue.png" };
 	
-	private static final byte[] digits = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };	
+	private static final byte[] fanFrames = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 9 };	
 	
 	// Timers and game loop 
 	private Timer timer = new Timer();
@@ -403,9 +403,9 @@ public class PenaltyShootout extends BaseView implements GameText
 		return p_game.fanImages;
 	}
 	
-	static byte[] getDigitImages( )
+	static byte[] getFanFrames( )
 	{
-		return digits;
+		return fanFrames;
 	}
 
 	public void paint(Graphics g)
@@ -606,7 +606,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		{
 			flagSprites.setFrame( homeTeam );
 			flagSprites.paint( g, localX, localY, 0 );
-			font.drawString( countryNames[homeTeam], localX+flagSprites.getWidth2()+5, localY+(flagSprites.getHeight2()>>1), Graphics.VCENTER|Graphics.LEFT );					
+			font.drawString( countryNames[homeTeam], localX+flagSprites.getWidth()+5, localY+(flagSprites.getHeight()>>1), Graphics.VCENTER|Graphics.LEFT );					
 		}
 		
 		localX = (x+192-4);
@@ -614,8 +614,8 @@ public class PenaltyShootout extends BaseView implements GameText
 		if( flagSprites != null && awayTeam >= 0 )
 		{
 			flagSprites.setFrame( awayTeam );
-			flagSprites.paint( g, localX-flagSprites.getWidth2(), localY-flagSprites.getHeight2(), 0 );
-			font.drawString( countryNames[awayTeam], localX-flagSprites.getWidth2()-5, localY-(flagSprites.getHeight2()>>1), Graphics.VCENTER|Graphics.RIGHT );
+			flagSprites.paint( g, localX-flagSprites.getWidth(), localY-flagSprites.getHeight(), 0 );
+			font.drawString( countryNames[awayTeam], localX-flagSprites.getWidth()-5, localY-(flagSprites.getHeight()>>1), Graphics.VCENTER|Graphics.RIGHT );
 		}	
 	}
 	
@@ -640,7 +640,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			int bottomY = screenHeight-6;
 			font.drawString( countryNames[awayTeam], halfScreenWidth, bottomY, Graphics.BOTTOM|Graphics.HCENTER );
 			flagSprites.setFrame( awayTeam );
-			flagSprites.paint( g, halfScreenWidth, bottomY-(font.getLineHeight()+6+flagSprites.getHeight2()), 0 );
+			flagSprites.paint( g, halfScreenWidth, bottomY-(font.getLineHeight()+6+flagSprites.getHeight()), 0 );
 		}
 	}
 	
@@ -710,9 +710,9 @@ public class PenaltyShootout extends BaseView implements GameText
 					{
 						g.drawImage( trainingArrow, halfScreenWidth, keeper.getY()-keeper.getFrameSize()-10, Graphics.BOTTOM|Graphics.HCENTER );
 						g.drawRegion( trainingArrow, 0, 0, trainingArrow.getWidth(), trainingArrow.getHeight(), 6,
-								keeper.getX()-keeper.getMaxSpeed(), keeper.getY(), Graphics.BOTTOM|Graphics.RIGHT );
+								keeper.getX()-keeper.getBodyWidth(), keeper.getY(), Graphics.BOTTOM|Graphics.RIGHT );
 						g.drawRegion( trainingArrow, 0, 0, trainingArrow.getWidth(), trainingArrow.getHeight(), 5,
-								keeper.getX()+keeper.getMaxSpeed(), keeper.getY(), Graphics.BOTTOM|Graphics.LEFT );
+								keeper.getX()+keeper.getBodyWidth(), keeper.getY(), Graphics.BOTTOM|Graphics.LEFT );
 					}
 					keeper.paint(g);
 				}
@@ -748,7 +748,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 			case 7:
 				drawPowerBar( g, 10, ((screenHeight-120)>>1)+20, powerBarUnder.getWidth(), powerBarUnder.getHeight(),
-						powerIndex, GameConstants.dayTimes.length-1 );
+						powerIndex, GameConstants.powerLevels.length-1 );
 				if( inTutorial && tutorialStep == 2 )
 				{
 					drawTextbox( g, 69, 52, 99, textboxHeight, true, 10+powerBarUnder.getWidth(), 52+textboxHeight/2 );
@@ -903,7 +903,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		// Draw left country flag
 		flagSprites.setFrame( homeTeam );
 		flagSprites.setAnchor( Graphics.VCENTER|Graphics.HCENTER );
-		flagSprites.paint( g, leftHudImage.getWidth() + ((flagSprites.getWidth2()>>1)-15), 12+(leftHudImage.getHeight()>>1), 0 );
+		flagSprites.paint( g, leftHudImage.getWidth() + ((flagSprites.getWidth()>>1)-15), 12+(leftHudImage.getHeight()>>1), 0 );
 		
 		// Draw hit/miss left		
 		int offset = 0;		
@@ -931,7 +931,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		// Draw right country flag
 		flagSprites.setFrame( awayTeam );
 		flagSprites.setAnchor( Graphics.VCENTER|Graphics.HCENTER );
-		flagSprites.paint( g, screenWidth-rightHudImage.getWidth()-((flagSprites.getWidth2()>>1)-15), 12+(leftHudImage.getHeight()>>1), 0 );
+		flagSprites.paint( g, screenWidth-rightHudImage.getWidth()-((flagSprites.getWidth()>>1)-15), 12+(leftHudImage.getHeight()>>1), 0 );
 		
 		offset = screenWidth;
 		for( int i=0; i<5; i++ )
@@ -977,13 +977,13 @@ public class PenaltyShootout extends BaseView implements GameText
 	{
 		// Draw the shadow
 		if( ballShadow != null )
-			ballShadow.paint( g, (int)(ballX>>8), 167 - computeBallScreenX( 0, ballZ-(ballFrames[ballFrameIndex].getWidth2()<<9) ), 0 );
+			ballShadow.paint( g, (int)(ballX>>8), 167 - computeBallScreenHeight( 0, ballZ-(ballFrames[ballFrameIndex].getWidth()<<9) ), 0 );
 
 		if( (ballFrameIndex != 0 || ballZ <= 15360) && ballFrames != null )
 		{			
 			ballFrames[ballFrameIndex].paint( g, 
 					(int)(ballX>>8), 
-					167 - computeBallScreenX( ballY, ballZ ),
+					167 - computeBallScreenHeight( ballY, ballZ ),
 					0 );
 		}
 	}
@@ -1185,7 +1185,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				flagSprites = new Sprite( Menu.loadImage( "/flags.png" ), 8, 4 );
 				flagSprites.setAnchor( Graphics.BOTTOM | Graphics.HCENTER );
 				resources.setWidgets( flagSprites, flagSprites, 0, -5, Graphics.TOP | Graphics.HCENTER );
-				resources.setMenu( null, countries, screenWidth, 182, 15+flagSprites.getHeight2(), 6, Menu.mode, -1, 3 );
+				resources.setMenu( null, countries, screenWidth, 182, 15+flagSprites.getHeight(), 6, Menu.mode, -1, 3 );
 				resources.selectItem( homeTeam );
 				break;
 			}
@@ -1290,34 +1290,34 @@ public class PenaltyShootout extends BaseView implements GameText
 						}
 						
 						// The keeper wears the colours of the defending team
-						Image[] tempImg = new Image[GameConstants.goalieImages.length];
-						for( int i=0; i<tempImg.length; i++ )
+						Image[] keeperImages = new Image[GameConstants.goalieImages.length];
+						for( int i=0; i<keeperImages.length; i++ )
 						{
 							if( noViewId == 5 )
 							{
-								tempImg[i] = resources.loadPaletteImage(GameConstants.goalieImages[i], 
+								keeperImages[i] = resources.loadPaletteImage(GameConstants.goalieImages[i], 
 								GameConstants.highlightColor, GameConstants.colorPalette[awayTeam] );
 							}
 							else
 							{
-								tempImg[i] = resources.loadPaletteImage(GameConstants.goalieImages[i], 
+								keeperImages[i] = resources.loadPaletteImage(GameConstants.goalieImages[i], 
 								GameConstants.highlightColor, GameConstants.colorPalette[homeTeam] );
 							}
 						}
 						System.out.println("22222");
-						AnimatedSprite[] animSprites = new AnimatedSprite[tempImg.length];
-						for( int i=0; i<tempImg.length; i++)
+						AnimatedSprite[] animSprites = new AnimatedSprite[keeperImages.length];
+						for( int i=0; i<keeperImages.length; i++)
 						{
-							animSprites[i] = new AnimatedSprite(tempImg[i],
+							animSprites[i] = new AnimatedSprite(keeperImages[i],
+									GameConstants.goalieColumns[i],
+									GameConstants.goalieRows[i],
 									GameConstants.goalieFrameDelays[i],
-									GameConstants.goalieSteps[i],
-									GameConstants.goaliePauses[i],
 									GameConstants.goalieLoops[i],
-									GameConstants.tileMap[i]);
+									GameConstants.goalieFrameMaps[i]);
 							animSprites[i].setAnchor(Graphics.BOTTOM | Graphics.HCENTER);
 						}
 						System.out.println("33333");
-						keeper = new AnimatedSprite2(animSprites);
+						keeper = new KeeperSprite(animSprites);
 						keeper.setAnimSpeed(33);
 					}
 				
@@ -1364,10 +1364,10 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 				if( spinAimerSprite == null )				
 				{	
-					byte[] aimSpeeds = { 0 };
+					byte[] aimerFrames = { 0 };
 					
 					spinAimerSprite = new AnimatedSprite( resources.loadImage( "/spin_aimer.png" ),
-																	1, 1, 250, false, aimSpeeds );
+																	1, 1, 250, false, aimerFrames );
 					spinAimerSprite.setAnchor( Graphics.HCENTER|Graphics.VCENTER );
 				}
 				System.out.println("66666");
@@ -1376,10 +1376,10 @@ public class PenaltyShootout extends BaseView implements GameText
 				spinY = 167;
 				
 				// Get spin selector range
-				spinMaxX = 104 + (ballFrames[0].getWidth2()>>1);
-				spinMinX = 104 - (ballFrames[0].getWidth2()>>1);
-				spinMaxY = 167 + (ballFrames[0].getHeight2()>>1);
-				spinMinY = 167 - (ballFrames[0].getHeight2()>>1);
+				spinMaxX = 104 + (ballFrames[0].getWidth()>>1);
+				spinMinX = 104 - (ballFrames[0].getWidth()>>1);
+				spinMaxY = 167 + (ballFrames[0].getHeight()>>1);
+				spinMinY = 167 - (ballFrames[0].getHeight()>>1);
 				
 				bounceCountX = 0;
 				bounceCountY = 0;
@@ -1423,21 +1423,21 @@ public class PenaltyShootout extends BaseView implements GameText
 					if( blueVuvuzela == null )
 					{
 						blueVuvuzela = new AnimatedSprite( resources.loadImage( "/vuvuzela_blue.png" ),
-																		6, 1, 100, false, vuvuzelaSpeeds );
+																		6, 1, 100, false, vuvuzelaFrames );
 						blueVuvuzela.setAnchor( Graphics.TOP|Graphics.HCENTER );
 					}					
 					
 					if( greenVuvuzela == null )
 					{
 						greenVuvuzela = new AnimatedSprite( resources.loadImage( "/vuvuzela_green.png" ),
-																		6, 1, 100, false, vuvuzelaSpeeds );
+																		6, 1, 100, false, vuvuzelaFrames );
 						greenVuvuzela.setAnchor( Graphics.TOP|Graphics.HCENTER );
 					}
 					
 					if( redVuvuzela == null )
 					{
 						redVuvuzela = new AnimatedSprite( resources.loadImage( "/vuvuzela_red.png" ),
-																		6, 1, 100, false, vuvuzelaSpeeds );
+																		6, 1, 100, false, vuvuzelaFrames );
 						redVuvuzela.setAnchor( Graphics.TOP|Graphics.HCENTER );
 					}
 					
@@ -1707,7 +1707,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				Sprite icons = new Sprite(Menu.loadImage("/ingame-icons.png"), 1, 4);
 				Sprite iconsSel = new Sprite(Menu.loadImage("/ingame-icons-select.png"), 1, 4);
 				resources.setWidgets(icons, iconsSel, -30, -4, Graphics.TOP|Graphics.LEFT);				
-				showTeamMenu( true );	
+				showPauseMenu( true );	
 				break;
 			}
 				
@@ -1781,7 +1781,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				break;
 				
 			case 6:
-				handleTrainingKey( state );
+				handleDirectionKey( state );
 				break;
 				
 			case 7:
@@ -1794,7 +1794,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 			case 9:
 			case 23:
-				handleShotKey( state );
+				handleResultKey( state );
 				break;
 				
 			case 15:
@@ -1816,11 +1816,11 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 			case 30:
 			case 31:
-				handleWinKey( state );
+				handleMatchEndKey( state );
 				break;
 				
 			case 32:
-				handleGameOverKey( state );
+				handleTrophyKey( state );
 				break;
 				
 			case 50:										
@@ -1870,7 +1870,7 @@ public class PenaltyShootout extends BaseView implements GameText
 						break;
 						
 					case 6:
-						handleTrainingKey( p_state );
+						handleDirectionKey( p_state );
 						break;
 						
 					case 7:
@@ -2223,7 +2223,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleTrainingKey( int p_state )
+	private void handleDirectionKey( int p_state )
 	{
 		if( p_state != -1 )
 		{
@@ -2285,7 +2285,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleShotKey( int p_state )
+	private void handleResultKey( int p_state )
 	{
 		switch( p_state )
 		{
@@ -2431,7 +2431,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleWinKey( int p_state )
+	private void handleMatchEndKey( int p_state )
 	{
 		if( p_state != -1 )
 		{
@@ -2467,7 +2467,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleGameOverKey( int p_state )
+	private void handleTrophyKey( int p_state )
 	{
 		if( p_state != -1 )
 		{
@@ -2498,7 +2498,7 @@ public class PenaltyShootout extends BaseView implements GameText
 						GameMenu.toggleSetting( Menu.selectedItem-1 );
 						GameMenu.applySettings( GameMenu.settings );
 						byte currentItem = Menu.selectedItem;
-						showTeamMenu( false );									
+						showPauseMenu( false );									
 						resources.selectItem( currentItem );
 					}
 					else if( Menu.selectedItem == 0 )
@@ -2557,7 +2557,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void showTeamMenu( boolean p_animation )
+	private void showPauseMenu( boolean p_animation )
 	{
 		String title = null;
 		menuItems = new String[] {  
@@ -2654,13 +2654,13 @@ public class PenaltyShootout extends BaseView implements GameText
 				{
 					powerIndex++;
 					
-					if( powerIndex >= GameConstants.dayTimes.length )
+					if( powerIndex >= GameConstants.powerLevels.length )
 					{
-						powerIndex = GameConstants.dayTimes.length-1;		
+						powerIndex = GameConstants.powerLevels.length-1;		
 						powerRising = false;
 					}		
 					
-					powerLevel = GameConstants.dayTimes[powerIndex];
+					powerLevel = GameConstants.powerLevels[powerIndex];
 					return;
 				}
 				
@@ -2672,7 +2672,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					powerRising = true;
 				}
 				
-				powerLevel = GameConstants.dayTimes[powerIndex];
+				powerLevel = GameConstants.powerLevels[powerIndex];
 				return;
 				
 			case 8:
@@ -2681,7 +2681,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			case 15:
 				if( pendingViewId == 22 || (inTutorial && tutorialStep == 7) )
 				{
-					updateKeeperAI( millis );
+					updatePlayerKeeper( millis );
 				}
 				break;
 				
@@ -2754,7 +2754,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 				// Updating Goalkeeper Sprite
 				keeper.update( millis );					
-				updateKeeperAI( millis );
+				updatePlayerKeeper( millis );
 				return;
 			}
 				
@@ -2784,7 +2784,7 @@ public class PenaltyShootout extends BaseView implements GameText
 								
 				// Updating Goalkeeper Sprite
 				keeper.update( millis );					
-				updateKeeperAI( millis );
+				updatePlayerKeeper( millis );
 				return;
 			}
 				
@@ -2862,7 +2862,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		{
 			// Updating Goalkeeper Sprite
 			keeper.update( millis );
-			updateKeeper( millis );
+			updateComputerKeeper( millis );
 		}
 	}
 	
@@ -2919,13 +2919,13 @@ public class PenaltyShootout extends BaseView implements GameText
 	{
 		availableTeams = new byte[countryNames.length-1];
 		
-		int temp = 0;	
+		int teamCount = 0;	
 		for( byte b=0; b<=availableTeams.length; b++ )
 		{
 			if( b != homeTeam )
 			{
-				availableTeams[temp] = b;
-				temp ++;
+				availableTeams[teamCount] = b;
+				teamCount ++;
 			}
 		}
 				
@@ -2934,33 +2934,33 @@ public class PenaltyShootout extends BaseView implements GameText
 		byte[] remainingTeams = new byte[groupSizes[0]<<1];
 		remainingTeams[0] = homeTeam;
 				
-		temp = availableTeams.length;
+		teamCount = availableTeams.length;
 		for( int i=1; i<remainingTeams.length; i++ )
 		{
 			// For every team in the first group except HOME team
-			int randomIndex = Math.abs(random.nextInt()%temp);
+			int randomIndex = Math.abs(random.nextInt()%teamCount);
 			remainingTeams[i] = availableTeams[randomIndex];			
 			
-			temp = removeItem( availableTeams, randomIndex, temp );
+			teamCount = removeItem( availableTeams, randomIndex, teamCount );
 		}		
 		
-		temp = remainingTeams.length;
+		teamCount = remainingTeams.length;
 		
 		matchGrid[0] = new byte[groupSizes[0]][2]; 
 		
 		for( int i=0; i<matchGrid[0].length; i++ )
 		{
 			// Get a random remaining team for team 1
-			int team1Index = Math.abs(random.nextInt()%temp);
+			int team1Index = Math.abs(random.nextInt()%teamCount);
 			matchGrid[0][i][0] = remainingTeams[team1Index];
 						
-			temp = removeItem( remainingTeams, team1Index, temp );
+			teamCount = removeItem( remainingTeams, team1Index, teamCount );
 			
 			// Get a random remaining team for team 2			
-			int team2Index = Math.abs(random.nextInt()%temp);
+			int team2Index = Math.abs(random.nextInt()%teamCount);
 			matchGrid[0][i][1] = remainingTeams[team2Index];			
 			
-			temp = removeItem( remainingTeams, team2Index, temp );
+			teamCount = removeItem( remainingTeams, team2Index, teamCount );
 		}
 		
 		// Set null teams for the rest of groups
@@ -3180,21 +3180,21 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	private int hitTestBall( AnimatedSprite p_ballSprite, int p_simX, int p_boundA, int p_boundB )
 	{
-		int width2 = (p_ballSprite.getWidth2()>>1);
+		int halfWidth = (p_ballSprite.getWidth()>>1);
 		
 		int renderFlags = p_ballSprite.getAnchor();
 		int renderX;
 		if( (renderFlags & Graphics.LEFT) > 0 )
-			renderX = p_simX+width2;
+			renderX = p_simX+halfWidth;
 		else if( (renderFlags & Graphics.RIGHT) > 0 )
-			renderX = p_simX-width2;
+			renderX = p_simX-halfWidth;
 		else
 			renderX = p_simX;			
 		
-		if( p_boundB >= (renderX-width2) && p_boundB < renderX )
+		if( p_boundB >= (renderX-halfWidth) && p_boundB < renderX )
 			return 0;
 		
-		if( p_boundA > renderX && p_boundA <= (renderX+width2) )	
+		if( p_boundA > renderX && p_boundA <= (renderX+halfWidth) )	
 			return 1;
 		
 		if( renderX >= p_boundA && renderX <= p_boundB )
@@ -3203,23 +3203,23 @@ public class PenaltyShootout extends BaseView implements GameText
 		return -1;
 	}
 	
-	private int hitTestBallLow( AnimatedSprite p_ballSprite, int p_simX, int p_boundA, int p_boundB )
+	private int hitTestBallVertical( AnimatedSprite p_ballSprite, int p_simX, int p_boundA, int p_boundB )
 	{
-		int width2 = (p_ballSprite.getWidth2()>>1);
+		int halfWidth = (p_ballSprite.getWidth()>>1);
 		
 		int renderFlags = p_ballSprite.getAnchor();
 		int renderX;
 		if( (renderFlags & Graphics.TOP) > 0 )
-			renderX = p_simX+width2;
+			renderX = p_simX+halfWidth;
 		else if( (renderFlags & Graphics.BOTTOM) > 0 )
-			renderX = p_simX-width2;
+			renderX = p_simX-halfWidth;
 		else
 			renderX = p_simX;		
 		
-		if( p_boundB >= (renderX-width2) && p_boundB < renderX ) 
+		if( p_boundB >= (renderX-halfWidth) && p_boundB < renderX ) 
 			return 0;
 		
-		if( p_boundA > renderX && p_boundA <= (renderX+width2) )
+		if( p_boundA > renderX && p_boundA <= (renderX+halfWidth) )
 			return 1;
 		
 		if( renderX >= p_boundA && renderX <= p_boundB )
@@ -3234,7 +3234,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		
 		int oldScreenX = (int)(ballX >> 8);
 		int oldScreenZ = (int)(ballZ >> 8);
-		int oldScreenY = 167 - computeBallScreenX( ballY, ballZ );
+		int oldScreenY = 167 - computeBallScreenHeight( ballY, ballZ );
 		
 		int newX = (int)(ballX + x);
 		int newY = (int)(ballY + y);
@@ -3294,13 +3294,13 @@ public class PenaltyShootout extends BaseView implements GameText
 			{										
 				int hitResult = hitTestBall( ballFrames[ballFrameIndex], 
 												oldScreenX, 
-												blueVuvuzelaX-(blueVuvuzela.getWidth2()>>1),
-												blueVuvuzelaX+(blueVuvuzela.getWidth2()>>1));
+												blueVuvuzelaX-(blueVuvuzela.getWidth()>>1),
+												blueVuvuzelaX+(blueVuvuzela.getWidth()>>1));
 				
 				int contact = hitTestBall( ballFrames[ballFrameIndex], 
 										oldScreenY, 
 										vuvuzelaY,
-										vuvuzelaY+blueVuvuzela.getHeight2() );
+										vuvuzelaY+blueVuvuzela.getHeight() );
 				
 				if( hitResult != -1 && contact != -1 )
 				{		
@@ -3339,13 +3339,13 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 				hitResult = hitTestBall( ballFrames[ballFrameIndex], 
 										oldScreenX, 
-										greenVuvuzelaX-(greenVuvuzela.getWidth2()>>1),
-										greenVuvuzelaX+(greenVuvuzela.getWidth2()>>1));
+										greenVuvuzelaX-(greenVuvuzela.getWidth()>>1),
+										greenVuvuzelaX+(greenVuvuzela.getWidth()>>1));
 				
 				contact = hitTestBall( ballFrames[ballFrameIndex], 
 										oldScreenY, 
 										vuvuzelaY,
-										vuvuzelaY+greenVuvuzela.getHeight2() );
+										vuvuzelaY+greenVuvuzela.getHeight() );
 				
 				if( hitResult != -1 && contact != -1 && contact != 0 && contact != 1
 						&& (oldScreenY >= vuvuzelaY+45 || hitResult == 2) )
@@ -3382,13 +3382,13 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 				hitResult = hitTestBall( ballFrames[ballFrameIndex], 
 										oldScreenX, 
-										redVuvuzelaX-(redVuvuzela.getWidth2()>>1),
-										redVuvuzelaX+(redVuvuzela.getWidth2()>>1));
+										redVuvuzelaX-(redVuvuzela.getWidth()>>1),
+										redVuvuzelaX+(redVuvuzela.getWidth()>>1));
 				
 				contact = hitTestBall( ballFrames[ballFrameIndex], 
 										oldScreenY, 
 										vuvuzelaY,
-										vuvuzelaY+redVuvuzela.getHeight2() );
+										vuvuzelaY+redVuvuzela.getHeight() );
 				
 				if( hitResult != -1 && contact != -1 && contact != 0 && contact != 1
 						&& (oldScreenY >= vuvuzelaY+45 || hitResult == 2) )
@@ -3424,10 +3424,10 @@ public class PenaltyShootout extends BaseView implements GameText
 				}					
 			}
 		}
-		else if( oldScreenX + ballFrames[ballFrameIndex].getWidth2() >= keeper.getX()-(keeper.getMaxSpeed()>>1)
-				&& oldScreenX - ballFrames[ballFrameIndex].getWidth2() <= keeper.getX()+(keeper.getMaxSpeed()>>1)
-				&& oldScreenY + ballFrames[ballFrameIndex].getHeight2() >= keeper.getY()-(keeper.getFrameSize()>>1)
-				&& oldScreenY - ballFrames[ballFrameIndex].getHeight2() <= keeper.getY()+(keeper.getFrameSize()>>1)
+		else if( oldScreenX + ballFrames[ballFrameIndex].getWidth() >= keeper.getX()-(keeper.getBodyWidth()>>1)
+				&& oldScreenX - ballFrames[ballFrameIndex].getWidth() <= keeper.getX()+(keeper.getBodyWidth()>>1)
+				&& oldScreenY + ballFrames[ballFrameIndex].getHeight() >= keeper.getY()-(keeper.getFrameSize()>>1)
+				&& oldScreenY - ballFrames[ballFrameIndex].getHeight() <= keeper.getY()+(keeper.getFrameSize()>>1)
 				&& oldScreenZ < 210 && (newZ>>8) >= 180 && ballVelZ > 0 )
 		{
 			System.out.println("GOAL BLOCKED");
@@ -3438,7 +3438,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			System.out.println("TESTER TESTER ballXVel: " + ballVelX );
 
 			restartTicker( false );
-			Menu.vibrate2(1000);
+			Menu.vibrate(1000);
 			return;
 		}
 		
@@ -3446,14 +3446,14 @@ public class PenaltyShootout extends BaseView implements GameText
 		if( !postHit && (ballZ >> 8) > 210 && (ballZ >> 8) < 250 && ballVelZ > 0 )
 		{
 			int hitLeft = hitTestBall( ballFrames[ballFrameIndex], oldScreenX, leftPostCoords[0], leftPostCoords[2] );				
-			int leftY = hitTestBallLow( ballFrames[ballFrameIndex], oldScreenY, leftPostCoords[1], leftPostCoords[3] );
+			int leftY = hitTestBallVertical( ballFrames[ballFrameIndex], oldScreenY, leftPostCoords[1], leftPostCoords[3] );
 			
 			if( hitLeft != -1 && leftY != -1 )
 			{
 				System.out.println("HIT LEFT POST");
 				
 				postHit = true;
-				Menu.vibrate2(1000);
+				Menu.vibrate(1000);
 				if( hitLeft == 0 )
 				{
 					if( ballVelX <= 0 )
@@ -3476,12 +3476,12 @@ public class PenaltyShootout extends BaseView implements GameText
 			}
 			
 			int hitRight = hitTestBall( ballFrames[ballFrameIndex], oldScreenX, rightPostCoords[0], rightPostCoords[2] );
-			int contautRight = hitTestBallLow( ballFrames[ballFrameIndex], oldScreenY, rightPostCoords[1], rightPostCoords[3] );
+			int contactRight = hitTestBallVertical( ballFrames[ballFrameIndex], oldScreenY, rightPostCoords[1], rightPostCoords[3] );
 			
-			if( hitRight != -1 && contautRight != -1 )
+			if( hitRight != -1 && contactRight != -1 )
 			{
 				postHit = true;
-				Menu.vibrate2(1000);
+				Menu.vibrate(1000);
 				System.out.println( "HIT RIGHT POST" );
 				if( hitRight == 1 )
 				{
@@ -3509,17 +3509,17 @@ public class PenaltyShootout extends BaseView implements GameText
 							topPostCoords[0], 
 							topPostCoords[2] );
 			
-			int contautTop = hitTestBallLow( ballFrames[ballFrameIndex], 
+			int contactTop = hitTestBallVertical( ballFrames[ballFrameIndex], 
 						oldScreenY, 
 						topPostCoords[1], 
 						topPostCoords[3] );
 			
-			if( hitTop != -1 && contautTop != -1 && ballVelZ > 0 )
+			if( hitTop != -1 && contactTop != -1 && ballVelZ > 0 )
 			{
 				System.out.println( "HIT TOP POST" );
 				postHit = true;
-				Menu.vibrate2(1000);
-				if( contautTop == 0 )
+				Menu.vibrate(1000);
+				if( contactTop == 0 )
 				{
 					if( ballVelY > 0 )
 					{
@@ -3532,7 +3532,7 @@ public class PenaltyShootout extends BaseView implements GameText
 						applyKick( (byte)3, (byte)4, (byte)1 );
 					}
 				}
-				else if( contautTop == 2 || contautTop == 1 )
+				else if( contactTop == 2 || contactTop == 1 )
 				{
 					System.out.println("HIT CENTRE 1111");
 					applyKick( (byte)3, (byte)3, (byte)1 );	
@@ -3546,10 +3546,10 @@ public class PenaltyShootout extends BaseView implements GameText
 		if( noViewId == 15 && scored )
 		{
 			int hitLeft = hitTestBall( ballFrames[ballFrameIndex], oldScreenX, leftPostCoords[0], leftPostCoords[2] );				
-			int leftY = hitTestBallLow( ballFrames[ballFrameIndex], oldScreenY, leftPostCoords[1], leftPostCoords[3] );
+			int leftY = hitTestBallVertical( ballFrames[ballFrameIndex], oldScreenY, leftPostCoords[1], leftPostCoords[3] );
 			
 			int hitRight = hitTestBall( ballFrames[ballFrameIndex], oldScreenX, rightPostCoords[0], rightPostCoords[2] );
-			int rightY = hitTestBallLow( ballFrames[ballFrameIndex], oldScreenY, rightPostCoords[1], rightPostCoords[3] );
+			int rightY = hitTestBallVertical( ballFrames[ballFrameIndex], oldScreenY, rightPostCoords[1], rightPostCoords[3] );
 			
 			if( hitLeft != -1 && leftY != -1 )
 			{
@@ -3575,15 +3575,15 @@ public class PenaltyShootout extends BaseView implements GameText
 		
 		// Ball inside the goal mouth, colliding with the net
 		if( oldScreenZ >= 210 && 
-				(oldScreenX - (ballFrames[ballFrameIndex].getWidth2()>>1) > 29) &&
-				(oldScreenX + (-(ballFrames[ballFrameIndex].getWidth2()>>1)) < screenWidth-29) &&
+				(oldScreenX - (ballFrames[ballFrameIndex].getWidth()>>1) > 29) &&
+				(oldScreenX + (-(ballFrames[ballFrameIndex].getWidth()>>1)) < screenWidth-29) &&
 				ballY <= 16896 )
 		{
 			int hitLeft = hitTestBall( ballFrames[ballFrameIndex], oldScreenX, leftPostCoords[0], leftPostCoords[2] );
 			int hitRight = hitTestBall( ballFrames[ballFrameIndex], oldScreenX, rightPostCoords[0], rightPostCoords[2] );
-			int contautTop = hitTestBallLow( ballFrames[ballFrameIndex], oldScreenY, topPostCoords[1], topPostCoords[3] );
+			int contactTop = hitTestBallVertical( ballFrames[ballFrameIndex], oldScreenY, topPostCoords[1], topPostCoords[3] );
 			
-			if( hitLeft == -1  && hitRight == -1 && contautTop == -1 )
+			if( hitLeft == -1  && hitRight == -1 && contactTop == -1 )
 			{
 				if( ballZ <= 64000 )
 				{
@@ -3637,8 +3637,8 @@ public class PenaltyShootout extends BaseView implements GameText
 				}	
 			}					
 		}
-		else if( (newZ>>8) > 250 && ballY < 12800 && ((oldScreenX + (ballFrames[ballFrameIndex].getWidth2()>>1)) < 29 
-				|| (oldScreenX - (ballFrames[ballFrameIndex].getWidth2()>>1)) > screenWidth-29 ) && ballVelZ > 0 )
+		else if( (newZ>>8) > 250 && ballY < 12800 && ((oldScreenX + (ballFrames[ballFrameIndex].getWidth()>>1)) < 29 
+				|| (oldScreenX - (ballFrames[ballFrameIndex].getWidth()>>1)) > screenWidth-29 ) && ballVelZ > 0 )
 		{	
 			System.out.println("BOUNCE OFF BANNER");
 			applyKick( (byte)3, (byte)3, (byte)1 );
@@ -3743,21 +3743,21 @@ public class PenaltyShootout extends BaseView implements GameText
 	}
 	
 	// Approach used for emulating 3D on modules with no 3D support	
-	private int computeBallScreenX( long simY, long simZ )
+	private int computeBallScreenHeight( long simY, long simZ )
 	{
 		int a;
 		int b;
-		int xLoc;
+		int height;
 		
     	a = (int)(simZ>>2>>8);
     	b = (int)(simY>>8);
     	
-    	xLoc = a;
+    	height = a;
     	
     	if ( b > (a>>2) )	    		
-    		xLoc += (b-(a/5));    	
+    		height += (b-(a/5));    	
     	    	
-    	return xLoc;
+    	return height;
 	}
 	
 	private void chooseKickPower()
@@ -3769,7 +3769,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				System.out.println("powerLevel: " + powerLevel);
 				
 				// A strong shot makes the keeper guess a side
-				if( powerLevel >= GameConstants.dayTimes[GameConstants.dayTimes.length-3] )
+				if( powerLevel >= GameConstants.powerLevels[GameConstants.powerLevels.length-3] )
 				{
 					System.out.println("HIGH POWER LEVEL");
 					int randGoalPos = new Random().nextInt(3);
@@ -3801,88 +3801,88 @@ public class PenaltyShootout extends BaseView implements GameText
 			{
 				powerLevel = 85248;	
 				if(inTutorial)
-					powerLevel = GameConstants.dayTimes[8];
+					powerLevel = GameConstants.powerLevels[8];
 				else
 				{					
 					int randPower = new Random().nextInt(25);
 					if(GameMenu.getSetting(2)==0)
 					{
 						if( randPower >= 0 && randPower <= 5 )
-							powerLevel = GameConstants.dayTimes[GameConstants.dayTimes.length-1];
+							powerLevel = GameConstants.powerLevels[GameConstants.powerLevels.length-1];
 						else if( randPower >= 6 && randPower <= 12 )
-							powerLevel = GameConstants.dayTimes[7];
+							powerLevel = GameConstants.powerLevels[7];
 						else if( randPower >= 13 && randPower <= 16 )
-							powerLevel = GameConstants.dayTimes[6];
+							powerLevel = GameConstants.powerLevels[6];
 						else if( randPower >= 17 && randPower <= 25 )
-							powerLevel = GameConstants.dayTimes[10];
+							powerLevel = GameConstants.powerLevels[10];
 					}
 					else if(GameMenu.getSetting(2)==1)						
 					{
 						if(randPower == 0 )
-							powerLevel = GameConstants.dayTimes[GameConstants.dayTimes.length-1];
+							powerLevel = GameConstants.powerLevels[GameConstants.powerLevels.length-1];
 						else if( randPower >= 1 && randPower <= 8 )
-							powerLevel = GameConstants.dayTimes[8];
+							powerLevel = GameConstants.powerLevels[8];
 						else if(randPower == 9)
-							powerLevel = GameConstants.dayTimes[GameConstants.dayTimes.length-2];
+							powerLevel = GameConstants.powerLevels[GameConstants.powerLevels.length-2];
 						else if( randPower >= 10 && randPower <= 15 )
-							powerLevel = GameConstants.dayTimes[12];
+							powerLevel = GameConstants.powerLevels[12];
 						else if( randPower >= 16 && randPower <= 24 )
-							powerLevel = GameConstants.dayTimes[10];
+							powerLevel = GameConstants.powerLevels[10];
 					}
 					else
 					{
 						if( randPower >= 0 && randPower <= 3 )
-							powerLevel = GameConstants.dayTimes[8];
+							powerLevel = GameConstants.powerLevels[8];
 						else if(randPower >= 4 && randPower <= 10)
-							powerLevel = GameConstants.dayTimes[12];
+							powerLevel = GameConstants.powerLevels[12];
 						else if( randPower >= 11 && randPower <= 24 )
-							powerLevel = GameConstants.dayTimes[10];
+							powerLevel = GameConstants.powerLevels[10];
 					}					
 				}	
 				
 				// Determine shot direction
-				int randSpin2 = new Random().nextInt(25);
+				int randSpin = new Random().nextInt(25);
 				kickSpin = 0;
-				System.out.println("-----------------------------------RANDOM INT: " + randSpin2);
+				System.out.println("-----------------------------------RANDOM INT: " + randSpin);
 				
 				if(inTutorial)
 				{					
-					if( randSpin2 < 13 )
+					if( randSpin < 13 )
 						kickSpin=-8704;
 					else
 						kickSpin=8704;
 				}				
 				else if(GameMenu.getSetting(2)==0)
 				{
-					if( randSpin2 >= 0 && randSpin2 <= 12 )
+					if( randSpin >= 0 && randSpin <= 12 )
 						kickSpin=-8704;
-					else if(randSpin2 >= 13 && randSpin2 <= 14 )
+					else if(randSpin >= 13 && randSpin <= 14 )
 						kickSpin=0; 
-					else if( randSpin2 >= 15 && randSpin2 <= 24 )
+					else if( randSpin >= 15 && randSpin <= 24 )
 						kickSpin=8704;
 				}
 				else if(GameMenu.getSetting(2)==1)						
 				{			
-					if( randSpin2 >= 0 && randSpin2 <= 4 )
+					if( randSpin >= 0 && randSpin <= 4 )
 						kickSpin=-12800;
-					else if(randSpin2 >= 5 && randSpin2 <= 11 )
+					else if(randSpin >= 5 && randSpin <= 11 )
 						kickSpin=-8704;
-					else if(randSpin2 == 12 )
+					else if(randSpin == 12 )
 						kickSpin=0;
-					else if(randSpin2 >= 13 && randSpin2 <= 19 )
+					else if(randSpin >= 13 && randSpin <= 19 )
 						kickSpin=8704;
-					else if( randSpin2 >= 20 && randSpin2 <= 24 )
+					else if( randSpin >= 20 && randSpin <= 24 )
 						kickSpin=12800;
 				}
 				else
 				{
-					if( randSpin2 >= 0 && randSpin2 <= 7 )
+					if( randSpin >= 0 && randSpin <= 7 )
 						kickSpin=-17152;
-					else if(randSpin2 >= 8 && randSpin2 <= 13 )
+					else if(randSpin >= 8 && randSpin <= 13 )
 						kickSpin=-12800;
-					else if(randSpin2 >= 14 && randSpin2 <= 16 )
+					else if(randSpin >= 14 && randSpin <= 16 )
 						kickSpin= 12800;
-					else if( randSpin2 >= 17 && randSpin2 <= 24 )
+					else if( randSpin >= 17 && randSpin <= 24 )
 						kickSpin=17152;
 				}
 				break;
@@ -3894,7 +3894,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	}
 	
 	// Computer controlled goalkeeper
-	private void updateKeeper( int millis )
+	private void updateComputerKeeper( int millis )
 	{		
 		switch( noViewId )
 		{
@@ -3908,7 +3908,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					{		
 						int horizontalMove;						
 						
-						if( powerLevel >= GameConstants.dayTimes[GameConstants.dayTimes.length-3] )
+						if( powerLevel >= GameConstants.powerLevels[GameConstants.powerLevels.length-3] )
 						{
 							horizontalMove = goalAimX >> 8;
 						}						
@@ -3917,7 +3917,7 @@ public class PenaltyShootout extends BaseView implements GameText
 							horizontalMove = (int)(ballX>>8);							
 						}
 						
-						if( Math.abs(keeper.getX() - horizontalMove) < keeper.getMaxSpeed()>>1 && (ballZ>>8) >= 140 )
+						if( Math.abs(keeper.getX() - horizontalMove) < keeper.getBodyWidth()>>1 && (ballZ>>8) >= 140 )
 						{		
 							// Jump up to block the ball
 							keeperLocked = true;							
@@ -3951,7 +3951,7 @@ public class PenaltyShootout extends BaseView implements GameText
 							{
 								diveType = 1; 
 							}	
-							else if( Math.abs(keeper.getX()-horizontalMove) < keeper.getMaxSpeed()>>1
+							else if( Math.abs(keeper.getX()-horizontalMove) < keeper.getBodyWidth()>>1
 									&& (ballZ>>8) >= 170 && ballY >= 12540 )
 							{
 								keeperLocked = true;
@@ -4021,12 +4021,12 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	public boolean isTrainingActive(){
+	public boolean isPlayerKeeping(){
 		return noViewId == 21 || noViewId == 22;
 	}
 	
 	// Player controlled goalkeeper
-	private void updateKeeperAI( int millis )
+	private void updatePlayerKeeper( int millis )
 	{
 		if( keeper != null )
 		{

@@ -57,7 +57,7 @@ public class SoundManager implements PlayerListener {
 		}
 	}
 	
-	public void stop2(int which) {
+	public void stop(int which) {
 		try {
 			if (players[which] != null) {
 				players[which].stop();

@@ -177,11 +177,11 @@ public class Sprite {
                }
     }
 
-    public int getWidth2() {
+    public int getWidth() {
         return frameWidth;
     }
 
-    public int getHeight2() {
+    public int getHeight() {
         return frameHeight;
     }
 

@@ -17,7 +17,7 @@ class SpriteView {
         this.viewX = x;
         this.viewY = y;
         if (this.sprite == null) {
-            this.sprite = new AnimatedSprite(PenaltyShootout.getFanImages(owner)[fanIndex], 5, 2, 100, false, PenaltyShootout.getDigitImages());
+            this.sprite = new AnimatedSprite(PenaltyShootout.getFanImages(owner)[fanIndex], 5, 2, 100, false, PenaltyShootout.getFanFrames());
             this.sprite.setAnchor(Graphics.BOTTOM | Graphics.HCENTER);
         }
         else {

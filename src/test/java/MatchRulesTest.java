@@ -50,7 +50,7 @@ public class MatchRulesTest {
 	}
 
 	private int screenHeight(int height, int depth) {
-		return (Integer) phone.call(game, "computeBallScreenX", (long) height << 8, (long) depth << 8);
+		return (Integer) phone.call(game, "computeBallScreenHeight", (long) height << 8, (long) depth << 8);
 	}
 
 	@Test
@@ -65,7 +65,7 @@ public class MatchRulesTest {
 	@Test
 	public void hitTestsTellTheLeftEdgeTheRightEdgeInsideAndMiss() {
 		Object ball = ((Object[]) phone.get(game, "ballFrames"))[0];
-		for (String test : new String[] {"hitTestBall", "hitTestBallLow"}) {
+		for (String test : new String[] {"hitTestBall", "hitTestBallVertical"}) {
 			assertEquals(test, 0, phone.call(game, test, ball, 100, 80, 95));
 			assertEquals(test, 1, phone.call(game, test, ball, 100, 105, 130));
 			assertEquals(test, 2, phone.call(game, test, ball, 100, 90, 110));

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.game.Sprite;
 
-public class AnimatedSprite2 implements GameConstants, ByteIntHandler {
+public class KeeperSprite implements GameConstants, ByteIntHandler {
 
 	private AnimatedSprite[]  frames      = new AnimatedSprite[7];
 	private byte state = -1;
@@ -14,7 +14,7 @@ public class AnimatedSprite2 implements GameConstants, ByteIntHandler {
 	
 	private boolean flipped = false;
 	
-	public AnimatedSprite2(AnimatedSprite[] frames) {
+	public KeeperSprite(AnimatedSprite[] frames) {
 		this.frames = frames;
 		if (this.frames != null) for (int i = 0; i < frames.length; i++) {
 			
@@ -44,7 +44,7 @@ public class AnimatedSprite2 implements GameConstants, ByteIntHandler {
 				moveSpeed = 75;
 				break;
 			case 1:
-				if (MainCanvas.getCurrentView() instanceof PenaltyShootout) if (((PenaltyShootout) MainCanvas.getCurrentView()).isTrainingActive())
+				if (MainCanvas.getCurrentView() instanceof PenaltyShootout) if (((PenaltyShootout) MainCanvas.getCurrentView()).isPlayerKeeping())
 					moveSpeed = 35;
 					else moveSpeed = 25;
 				else moveSpeed = 25;
@@ -120,12 +120,12 @@ public class AnimatedSprite2 implements GameConstants, ByteIntHandler {
 		return targetX >> 8;
 	}
 	
-	public int getMaxSpeed() {
+	public int getBodyWidth() {
 		return 20;
 	}
 	
 	public int getFrameSize() {
-		return this.frames[this.state].getWidth2();
+		return this.frames[this.state].getWidth();
 	}
 	
 	public void paint(Graphics g) {
