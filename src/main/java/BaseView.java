@@ -12,7 +12,7 @@ public class BaseView implements GameConstants {
 	
 	public static byte noViewId = -1;
 	
-	public byte pendingViewId = noViewId;
+	public byte previousViewId = noViewId;
 	
 	protected boolean visible = true;
 	

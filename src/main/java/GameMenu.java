@@ -167,7 +167,7 @@ public class GameMenu extends BaseView implements GameText {
         MainCanvas.setSoftKeys(-1, -1);
         menuTargets = null;
         // record the current screen for transitions
-        pendingViewId=GameMenu.screenState;
+        previousViewId=GameMenu.screenState;
         
         GameMenu.screenState = screenState;
         
@@ -380,7 +380,7 @@ public class GameMenu extends BaseView implements GameText {
         }
 	}
 
-	public void handleInput(int eventType, int eventCode, int eventModifiers) {
+	public void handleInput(int pressed, int held, int released) {
         switch (GameMenu.screenState) {
         case 2:
         case 3:
@@ -388,18 +388,18 @@ public class GameMenu extends BaseView implements GameText {
         case 11:
         case 12:
         case 101:
-            handleKey(eventType, eventCode);
+            handleKey(pressed, held);
             break;
             
         case 4:
         case 10:
-            handleNavigation(eventType, eventCode);
+            handleNavigation(pressed, held);
             break;
           
         case 20:
-            if (eventType == 2) {
+            if (pressed == 2) {
                 // return to the previous screen
-                setScreen(pendingViewId);
+                setScreen(previousViewId);
                 if (GameMenu.getSetting(0) == 0) {
                 	resources.restoreSound();
                 }
@@ -409,9 +409,9 @@ public class GameMenu extends BaseView implements GameText {
 		
 	}
 
-    private void handleKey(int eventType, int eventCode) {
-        if (eventType != -1) {
-            switch (eventType) {
+    private void handleKey(int pressed, int held) {
+        if (pressed != -1) {
+            switch (pressed) {
             case 1:
             case 7:
                 switch (GameMenu.screenState) {
@@ -444,12 +444,12 @@ public class GameMenu extends BaseView implements GameText {
                     this.setScreen((byte) 12);
                     break;
                 case 12:
-                    if (eventType == 7) {
+                    if (pressed == 7) {
                         toggleSetting(resources.selectedItem);
                         showSpeedSettings();
                         break;
                     }
-                    if (eventType == 1) {
+                    if (pressed == 1) {
                         this.setScreen((byte) 2);
                     }
                     break;
@@ -482,7 +482,7 @@ public class GameMenu extends BaseView implements GameText {
                 break;
             }
         } else {
-            switch (eventCode) {
+            switch (held) {
             case 3:
                 resources.selectPrevious();
                 break;
@@ -493,16 +493,16 @@ public class GameMenu extends BaseView implements GameText {
         }
     }
 
-	private void handleNavigation(int eventType, int eventCode) {
+	private void handleNavigation(int pressed, int held) {
 	    if (resources.autoScroll) {
-	    	if (eventType == 2) {
+	    	if (pressed == 2) {
 	    		this.setScreen((byte) 2);
 	    	}
 			if (lastTickTime<=0) lastTickTime = System.currentTimeMillis();
     	    this.resources.tickScroll((int)(System.currentTimeMillis()-lastTickTime));
 	   		lastTickTime = System.currentTimeMillis();
-	    } else if (eventType != -1) {
-	    	switch (eventType) {
+	    } else if (pressed != -1) {
+	    	switch (pressed) {
 	    	case 2:
 	    		setScreen((byte) 2);
 	    		break;
@@ -514,7 +514,7 @@ public class GameMenu extends BaseView implements GameText {
 	    		break;
 	    	}
 	    } else if (inputState == 0) {
-	    	switch (eventCode) {
+	    	switch (held) {
 	    	case 2:
 	    		setScreen((byte) 2);
 	    		break;

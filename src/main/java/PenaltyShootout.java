@@ -274,7 +274,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		awayTeam = -1;
 		
 		returnState = 1;	
-		pendingViewId = 1;
+		previousViewId = 1;
 		noViewId = 1;
 	}
 	
@@ -322,13 +322,13 @@ public class PenaltyShootout extends BaseView implements GameText
 			
 		byte state;
 		
-		if( pendingViewId == 32 || noViewId == 32 )
+		if( previousViewId == 32 || noViewId == 32 )
 		{
 			state = 1;
 		}
 		else if( noViewId != 100 && !replaying )
 			if( noViewId == 50 )
-				state = pendingViewId;
+				state = previousViewId;
 			else
 				state = noViewId;				
 		else
@@ -1145,7 +1145,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			Menu.autoScroll = false;
 		}
 		
-		pendingViewId = noViewId;		
+		previousViewId = noViewId;		
 		if( !inTutorial && !bonusMode && p_state != 40 && p_state != 50 && p_state != 100 && noViewId != -1 )
 		{
 			savedState = noViewId;
@@ -1414,7 +1414,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				// Bonus mode background
 				if( bonusMode )
 				{
-					if( backImage == null || pendingViewId == 40 )
+					if( backImage == null || previousViewId == 40 )
 					{
 						backImage = resources.loadImage("/gameBG.png");
 					}
@@ -1453,7 +1453,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				else
 				{
 					// Revert to pitch background image
-					if( backImage == null || pendingViewId == 9 || pendingViewId == 23 || pendingViewId == 4 )
+					if( backImage == null || previousViewId == 9 || previousViewId == 23 || previousViewId == 4 )
 					{
 						backImage = resources.loadImage("/gameBG.png");
 					}
@@ -1712,10 +1712,10 @@ public class PenaltyShootout extends BaseView implements GameText
 			}
 				
 			case 100:
-				if( pendingViewId != 32 && pendingViewId != 31 )
+				if( previousViewId != 32 && previousViewId != 31 )
 				{
 					if( !inTutorial && !bonusMode )
-						returnState = pendingViewId;
+						returnState = previousViewId;
 					else
 						noViewId = savedReturnState;
 				}
@@ -1733,20 +1733,20 @@ public class PenaltyShootout extends BaseView implements GameText
 		replaying = false;
 	}		
 	
-	public void handleInput( int state, int keyCode, int lastKey )
+	public void handleInput( int pressed, int held, int released )
 	{
 		if (System.currentTimeMillis() < nextInputTime )
 		{
 			return;
 		}
 		
-		if( noViewId >= 5 && noViewId <= 23 && noViewId != 22 && noViewId != 8 && state == 2 )
+		if( noViewId >= 5 && noViewId <= 23 && noViewId != 22 && noViewId != 8 && pressed == 2 )
 		{
 			setState( (byte)50 );
 			return;
 		}
 		
-		if( noViewId == 22 && inTutorial && (tutorialStep == 5 || tutorialStep == 6) && state == 2 )
+		if( noViewId == 22 && inTutorial && (tutorialStep == 5 || tutorialStep == 6) && pressed == 2 )
 		{
 			setState( (byte)50 );
 			return;
@@ -1754,7 +1754,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		
 		if( inTutorial )
 		{
-			handleTutorialInput(state, keyCode, lastKey);
+			handleTutorialInput(pressed, held, released);
 			return;
 		}
 		
@@ -1762,43 +1762,43 @@ public class PenaltyShootout extends BaseView implements GameText
 		{
 			case 1:
 			case 2:
-				handleMenuKey(state, keyCode);
+				handleMenuKey(pressed, held);
 				break;
 				
 			case 3:
-				handleGroupKey(state, keyCode);
+				handleGroupKey(pressed, held);
 				break;
 				
 			case 4:
-				if( state == 1 || state == 7 )
+				if( pressed == 1 || pressed == 7 )
 				{
 					setState( (byte)5 );
 				}
 				break;
 				
 			case 5:
-				handleAimKey( state );
+				handleAimKey( pressed );
 				break;
 				
 			case 6:
-				handleDirectionKey( state );
+				handleDirectionKey( pressed );
 				break;
 				
 			case 7:
-				handleKickKey( state );
+				handleKickKey( pressed );
 				break;
 				
 			case 8:
-				handleChargeKey(state, keyCode, lastKey);
+				handleChargeKey(pressed, held, released);
 				break;
 				
 			case 9:
 			case 23:
-				handleResultKey( state );
+				handleResultKey( pressed );
 				break;
 				
 			case 15:
-				if( state == 7 && bonusMode )
+				if( pressed == 7 && bonusMode )
 				{
 					stopTicker();
 					ballX = 26624;
@@ -1811,20 +1811,20 @@ public class PenaltyShootout extends BaseView implements GameText
 			case 21:
 			case 22:
 				if( !keeperLocked )
-					handleKeeperKey(state, keyCode, lastKey);
+					handleKeeperKey(pressed, held, released);
 				break;				
 				
 			case 30:
 			case 31:
-				handleMatchEndKey( state );
+				handleMatchEndKey( pressed );
 				break;
 				
 			case 32:
-				handleTrophyKey( state );
+				handleTrophyKey( pressed );
 				break;
 				
 			case 50:										
-				handleOptionsKey( state );
+				handleOptionsKey( pressed );
 				break;
 								
 			default:
@@ -1832,12 +1832,12 @@ public class PenaltyShootout extends BaseView implements GameText
 		}		
 	}					
 	
-	private void handleTutorialInput( int p_state, int p_keyCode, int p_lastKey )
+	private void handleTutorialInput( int p_pressed, int p_held, int p_released )
 	{
 		// Always check menu
 		if( noViewId == 50 )
 		{
-			handleOptionsKey( p_state );
+			handleOptionsKey( p_pressed );
 			return;
 		}
 		
@@ -1849,14 +1849,14 @@ public class PenaltyShootout extends BaseView implements GameText
 			case 4:	
 			case 5:
 			case 6:	
-				if( p_state == 7 )
+				if( p_pressed == 7 )
 				{
 					advanceTutorial();
 				}		
 				break;					
 				
 			case 3:
-				if( showTryIt && p_state != -1  )
+				if( showTryIt && p_pressed != -1  )
 				{
 					System.out.println("&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&&& showTryItText = false");
 					showTryIt = false;
@@ -1866,19 +1866,19 @@ public class PenaltyShootout extends BaseView implements GameText
 				switch( noViewId )
 				{
 					case 5:
-						handleAimKey( p_state );
+						handleAimKey( p_pressed );
 						break;
 						
 					case 6:
-						handleDirectionKey( p_state );
+						handleDirectionKey( p_pressed );
 						break;
 						
 					case 7:
-						handleKickKey( p_state );
+						handleKickKey( p_pressed );
 						break;
 						
 					case 9:
-						if( p_state == 7 )
+						if( p_pressed == 7 )
 						{
 							if( targetHit )
 							{
@@ -1910,11 +1910,11 @@ public class PenaltyShootout extends BaseView implements GameText
 					case 21:
 					case 22:
 						if( !keeperLocked )
-							handleKeeperKey(p_state, p_keyCode, p_lastKey);			
+							handleKeeperKey(p_pressed, p_held, p_released);			
 						break;
 						
 					case 23:
-						if( p_state == 7 )
+						if( p_pressed == 7 )
 						{
 							if( !scored )
 							{
@@ -1939,14 +1939,14 @@ public class PenaltyShootout extends BaseView implements GameText
 				break;					
 				
 			case 8:
-				if( p_state == 7 )
+				if( p_pressed == 7 )
 				{
 					tutorialStep = 7;
 				}		
 				break;					
 				
 			case 9:
-				if( p_state == 7 )
+				if( p_pressed == 7 )
 				{
 					// Leave the tutorial
 					setTutorialStep( (byte)-99 );
@@ -2043,11 +2043,11 @@ public class PenaltyShootout extends BaseView implements GameText
 			textboxHeight = font.getLineHeight()*textLines.length;
 	}
 	
-	private void handleMenuKey( int p_state, int p_keyCode )
+	private void handleMenuKey( int p_pressed, int p_held )
 	{
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{
 				case 1:
 				case 7:
@@ -2078,7 +2078,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 		else
 		{
-			switch( p_keyCode )
+			switch( p_held )
 			{
 				case 3:
 					resources.selectPrevious();
@@ -2094,11 +2094,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleGroupKey( int p_state, int p_keyCode )
+	private void handleGroupKey( int p_pressed, int p_held )
 	{	
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{
 				case 1:
 				case 7:
@@ -2158,11 +2158,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleAimKey( int p_state )
+	private void handleAimKey( int p_pressed )
 	{
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{			
 				case 1:
 				case 7:
@@ -2223,11 +2223,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleDirectionKey( int p_state )
+	private void handleDirectionKey( int p_pressed )
 	{
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{
 				case 1: 
 				case 7:
@@ -2240,11 +2240,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleKickKey( int p_state )
+	private void handleKickKey( int p_pressed )
 	{		
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{	
 				case 1:
 				case 7:
@@ -2265,11 +2265,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}	
 	
-	private void handleChargeKey( int p_state, int p_keyCode, int p_lastKey )
+	private void handleChargeKey( int p_pressed, int p_held, int p_released )
 	{
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{		
-			switch( p_state )
+			switch( p_pressed )
 			{	
 				case 1:
 				case 7:
@@ -2285,9 +2285,9 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleResultKey( int p_state )
+	private void handleResultKey( int p_pressed )
 	{
-		switch( p_state )
+		switch( p_pressed )
 		{
 			case 1:
 			case 7:                    
@@ -2335,11 +2335,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleKeeperKey( int p_state, int p_keyCode, int p_lastKey )
+	private void handleKeeperKey( int p_pressed, int p_held, int p_released )
 	{					
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{
 				case 3:
 					if( noViewId == 21 )
@@ -2389,9 +2389,9 @@ public class PenaltyShootout extends BaseView implements GameText
 					break;
 			}
 		}					
-		else if( p_keyCode != -1 )			
+		else if( p_held != -1 )			
 		{
-			switch( p_keyCode )
+			switch( p_held )
 			{
 				case 3:
 					aimerVelY = -8960;
@@ -2415,7 +2415,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 		else
 		{
-			switch( p_lastKey )
+			switch( p_released )
 			{
 				case 3:
 				case 4:
@@ -2431,11 +2431,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleMatchEndKey( int p_state )
+	private void handleMatchEndKey( int p_pressed )
 	{
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{
 				case 1:
 				case 7:
@@ -2467,11 +2467,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleTrophyKey( int p_state )
+	private void handleTrophyKey( int p_pressed )
 	{
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{
 				case 1:
 				case 7:
@@ -2485,11 +2485,11 @@ public class PenaltyShootout extends BaseView implements GameText
 		}
 	}
 	
-	private void handleOptionsKey( int p_state )
+	private void handleOptionsKey( int p_pressed )
 	{	
-		if( p_state != -1 )
+		if( p_pressed != -1 )
 		{
-			switch( p_state )
+			switch( p_pressed )
 			{
 				case 1:
 				case 7:
@@ -2505,7 +2505,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					{						
 						markReplaying();
 						backImage = null;
-						if( pendingViewId == 8 )
+						if( previousViewId == 8 )
 						{
 							setState( (byte)5 );
 						}
@@ -2514,23 +2514,23 @@ public class PenaltyShootout extends BaseView implements GameText
 							System.out.println("DOES IT GET HERE AT ALL???????????????");
 							setTutorialStep( (byte)tutorialStep );	
 						}
-						else if( pendingViewId == 22 )
+						else if( previousViewId == 22 )
 						{
 							setState( (byte)21 );
 						}
 						else
-							setState( pendingViewId );						
+							setState( previousViewId );						
 					}
 					else if( Menu.selectedItem == 3 )
 					{
-						byte oldPendingViewId=pendingViewId;
+						byte pausedViewId=previousViewId;
 						setState( (byte)100 );
-						if(oldPendingViewId==32||oldPendingViewId==31)
+						if(pausedViewId==32||pausedViewId==31)
 						{
 						    returnState=1;
 						}
 						else if(!bonusMode && !inTutorial ){
-						   returnState=oldPendingViewId;
+						   returnState=pausedViewId;
 						}
 						
 						bonusMode = false;
@@ -2540,7 +2540,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					
 				case 2:
 					backImage = null;
-					setState( pendingViewId );
+					setState( previousViewId );
 					break;
 					
 				case 3:
@@ -2679,7 +2679,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				break;
 				
 			case 15:
-				if( pendingViewId == 22 || (inTutorial && tutorialStep == 7) )
+				if( previousViewId == 22 || (inTutorial && tutorialStep == 7) )
 				{
 					updatePlayerKeeper( millis );
 				}

@@ -1,5 +1,5 @@
 // ValueListener - callback taking three byte values
 
 interface ValueListener {
-	void onEvent(byte type, byte tag, byte index);
+	void onEvent(byte source, byte action, byte param);
 }
