@@ -49,7 +49,7 @@ public class BitmapFont
             try
             {
                 this.size = number;
-                InputStream is = "".getClass().getResourceAsStream("/" + dir + "" + number + ".index");
+                InputStream is = "".getClass().getResourceAsStream("/" + dir + number + ".index");
                 DataInputStream idata = new DataInputStream(is);
                 
                 this.charset = idata.readUTF();//get characters that actually have something to map out to the screen
@@ -71,7 +71,7 @@ public class BitmapFont
                         this.glyphs[i] = new byte[2][];
                         
                         byte[] width = new byte[1];
-                        width[0] = ((byte) w);//get char width for each char
+                        width[0] = w;//get char width for each char
                         
                         this.glyphs[i][0] = width;
                         
@@ -102,7 +102,7 @@ public class BitmapFont
             }
             catch(Exception ex)
             {
-                System.out.println("Error loading font: " + dir + "" + number + " - " + ex + ": " + ex.getMessage());
+                System.out.println("Error loading font: " + dir + number + " - " + ex + ": " + ex.getMessage());
             }
         }
         else//fake it
@@ -128,14 +128,13 @@ public class BitmapFont
         highlightPos = 0;
     }
     
-    public static void setGraphics(Graphics da)
+    public static void setGraphics(Graphics g)
     {
-        graphics = da;
+        graphics = g;
     }
     
     private String stripTags(String x)
     {
-        String result = null;
         buffer.delete(0, buffer.length());
         if (x !=null)
         {
@@ -163,8 +162,7 @@ public class BitmapFont
             } 
             
         }
-        result = buffer.toString();
-        return result;
+        return buffer.toString();
     }
     
     public void drawString(String dat, int position_x, int position_y, int anchor)
@@ -175,28 +173,28 @@ public class BitmapFont
         }
         
         String plain = stripTags(dat);
-        int axis_x = stringWidth(plain);
-        switch (anchor & 0xD)
+        int textWidth = stringWidth(plain);
+        switch (anchor & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT))
         {
-            case 1:
-                position_x -= axis_x >> 1;
+            case Graphics.HCENTER:
+                position_x -= textWidth >> 1;
                 break;
-            case 8:
-                position_x -= axis_x;
+            case Graphics.RIGHT:
+                position_x -= textWidth;
                 break;
             
         } // get center width, position, etc. of dat
         
         
-        switch (anchor & 0x72)
+        switch (anchor & (Graphics.TOP | Graphics.VCENTER | Graphics.BOTTOM | Graphics.BASELINE))
         {
-            case 2:
+            case Graphics.VCENTER:
                 position_y -= this.height >> 1;
                 break;
-            case 32:
+            case Graphics.BOTTOM:
                 position_y -= this.height;
                 break;
-            case 64:
+            case Graphics.BASELINE:
                 position_y -= this.height - 2;
                 break;
             
@@ -279,9 +277,9 @@ public class BitmapFont
         return x;
     }
     
-    public void drawChar(char o1, int position_x, int position_y, int anchor, boolean bold)
+    public void drawChar(char ch, int position_x, int position_y, int anchor, boolean bold)
     {
-        int index = useNativeFont ? 0 : this.charset.indexOf(o1);
+        int index = useNativeFont ? 0 : this.charset.indexOf(ch);
         
         if (index == -1)
         {
@@ -295,28 +293,28 @@ public class BitmapFont
         {
             graphics.setColor(this.textColor);
         }
-        int charWidth = charWidth(o1);
+        int charWidth = charWidth(ch);
         
-        switch (anchor & 0xD)
+        switch (anchor & (Graphics.LEFT | Graphics.HCENTER | Graphics.RIGHT))
         {
-            case 1:
+            case Graphics.HCENTER:
                 position_x -= charWidth >> 1;
                 break;
-            case 8:
+            case Graphics.RIGHT:
                 position_x -= charWidth;
                 break;
             
         } 
         
-        switch (anchor & 0x72)
+        switch (anchor & (Graphics.TOP | Graphics.VCENTER | Graphics.BOTTOM | Graphics.BASELINE))
         {
-            case 2:
+            case Graphics.VCENTER:
                 position_y -= this.height >> 1;
                 break;
-            case 32:
+            case Graphics.BOTTOM:
                 position_y -= this.height;
                 break;
-            case 64:
+            case Graphics.BASELINE:
                 position_y -= this.height - 2;
                 break;
             
@@ -329,7 +327,7 @@ public class BitmapFont
         
         if (useNativeFont)
         {
-            graphics.drawChar(o1, position_x, position_y, anchor);
+            graphics.drawChar(ch, position_x, position_y, anchor);
         }
         else
         {
@@ -341,8 +339,8 @@ public class BitmapFont
             int h = 0;//length of the segment
             
             //extent of the line along x and y
-            int da = 0;
-            int db = 0;
+            int dx = 0;
+            int dy = 0;
             
             for (int seg = 0; seg <glyph[1].length / 3; seg++)//each segment is stored as x offset, y offset, length
             {
@@ -360,35 +358,35 @@ public class BitmapFont
                     h += paddingWidth;
                 }
                 
-                da = 0;
-                db = 0;
+                dx = 0;
+                dy = 0;
                 switch (rotation)
                 {
                     case 1:
                         lineX = position_y + this.height - y1;
                         lineY = position_x + x1;
                         
-                        db = h;
+                        dy = h;
                         break;
                     case 3:
                         lineX = screenWidth - position_y - (this.height) + y1;
                         
                         lineY = screenHeight - position_x - x1 - h;
                         
-                        db = h;//vertical line when turned
+                        dy = h;//vertical line when turned
                         break; 
                     default:
                         lineX = position_x + x1;
                         lineY = position_y + y1;
                         
-                        da = h;
+                        dx = h;
                         break;
                 }
                 
                 
-                if ((clipX <= (lineX + da))&&((clipY <= (lineY + db))&&((clipX + clipWidth >= lineX)&&(clipY + clipHeight >= lineY))))
+                if ((clipX <= (lineX + dx))&&((clipY <= (lineY + dy))&&((clipX + clipWidth >= lineX)&&(clipY + clipHeight >= lineY))))
                 {
-                    graphics.drawLine(lineX, lineY, lineX + da, lineY + db);
+                    graphics.drawLine(lineX, lineY, lineX + dx, lineY + dy);
                 } 
             } 
             graphics.setClip(clipX, clipY, clipWidth, clipHeight);
@@ -532,8 +530,7 @@ public class BitmapFont
         }
         else
         {
-            int found = -1;
-            found = s.indexOf(tag);
+            int found = s.indexOf(tag);
             while (found > -1)
             {
                 i = found;
@@ -546,14 +543,14 @@ public class BitmapFont
     // returns the position where the line starting at begin should end
     private int findBreak(String dat, int begin, int allowed_width) 
     {
-        int ret_start_from = begin;
+        int break_pos = begin;
         
-        int carat_pos = dat.indexOf('^', begin);
+        int caret_pos = dat.indexOf('^', begin);
         int space_pos = dat.indexOf(' ', begin);
         
-        if ((carat_pos != -1)&&(carat_pos < space_pos || space_pos == -1))//a forced line break comes before the next space
+        if ((caret_pos != -1)&&(caret_pos < space_pos || space_pos == -1))//a forced line break comes before the next space
         {
-            ret_start_from = carat_pos;
+            break_pos = caret_pos;
         }
         else if (space_pos != -1)
         {
@@ -561,18 +558,18 @@ public class BitmapFont
             
             while (stringWidth(dat.substring(begin, pos1)) < allowed_width)
             {
-                ret_start_from = pos1;
+                break_pos = pos1;
                 
-                if ((pos1 == carat_pos)||(pos1 == dat.length()))
+                if ((pos1 == caret_pos)||(pos1 == dat.length()))
                 {
                     break;
                 } 
                 
                 pos1 = dat.indexOf(' ', pos1 + 1);
                 
-                if ((carat_pos !=-1)&&(carat_pos <pos1 || pos1 == -1))
+                if ((caret_pos !=-1)&&(caret_pos <pos1 || pos1 == -1))
                 {
-                    pos1 = carat_pos;
+                    pos1 = caret_pos;
                     continue;
                 } 
                 
@@ -584,18 +581,18 @@ public class BitmapFont
         }
         else
         {
-            ret_start_from = dat.length();
-            if (stringWidth(dat.substring(begin, ret_start_from)) > allowed_width)
+            break_pos = dat.length();
+            if (stringWidth(dat.substring(begin, break_pos)) > allowed_width)
             {
-                ret_start_from = begin;
+                break_pos = begin;
             } 
         }
         
-        return ret_start_from;
+        return break_pos;
     }
     
-    public static void setSpacingEnabled(boolean v1)
+    public static void setSpacingEnabled(boolean enabled)
     {
-        spacing = v1;
+        spacing = enabled;
     }
 }

@@ -1,4 +1,4 @@
-abstract interface ByteIntHandler
+interface ByteIntHandler
 {
-    public abstract void handle(byte code, int value);
+    void handle(byte code, int value);
 }

@@ -112,20 +112,18 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 		lastPaintTime = System.currentTimeMillis();
 		
 		try {
-			Graphics g2 = g;
-			
-			if (currentView != null) currentView.paint(g2);
+			if (currentView != null) currentView.paint(g);
 			/// now paint frame
-			g2.setClip(0, 0, screenWidth, screenHeight);
-			drawSoftKeys(g2);
+			g.setClip(0, 0, screenWidth, screenHeight);
+			drawSoftKeys(g);
 			
 			
-			g2.setClip(0, 0, screenWidth, screenHeight + 200);
+			g.setClip(0, 0, screenWidth, screenHeight + 200);
 			
 			// bottom area
 			
-			g2.setColor(0x000000);
-			g2.fillRect(0, screenHeight, screenWidth, screenHeight + 200);
+			g.setColor(0x000000);
+			g.fillRect(0, screenHeight, screenWidth, screenHeight + 200);
 			
 		} catch (Exception e) {
 			System.out.println(
@@ -145,22 +143,22 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 		int x = leftKeyWidth;
 		if (leftKeyAction != -1) {
 			// draw background
-			g.drawImage(leftSoftKeyCap, x, 208, Graphics.LEFT | Graphics.BOTTOM);
+			g.drawImage(leftSoftKeyCap, x, h, Graphics.LEFT | Graphics.BOTTOM);
 			
 			// fill towards the left edge
 			while (x >= 0) {
-				g.drawImage(softKeyUnderlay, x, 208, Graphics.BOTTOM | Graphics.RIGHT);
+				g.drawImage(softKeyUnderlay, x, h, Graphics.BOTTOM | Graphics.RIGHT);
 				x -= softKeyUnderlay.getWidth();
 			}
 		}
-		x = 208 - rightKeyWidth;
+		x = w - rightKeyWidth;
 		if (rightKeyAction != -1) {
-			g.drawImage(rightSoftKeyCap, x, 208,
+			g.drawImage(rightSoftKeyCap, x, h,
 					Graphics.BOTTOM | Graphics.RIGHT);
 			
 			// fill towards the right edge
-			while (x <= 208) {
-				g.drawImage(softKeyUnderlay, x, 208, Graphics.LEFT | Graphics.BOTTOM);
+			while (x <= w) {
+				g.drawImage(softKeyUnderlay, x, h, Graphics.LEFT | Graphics.BOTTOM);
 				x += softKeyUnderlay.getWidth();
 			}
 		}
@@ -240,8 +238,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 	public void loadGame() {
 		
 		try {
-			byte[] data = null;
-			data = saveStore.readSave();
+			byte[] data = saveStore.readSave();
 			if (data == null) {
 				GameMenu.resetSettings();
 				
@@ -254,11 +251,11 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 			// ====================================================================================
 			// load initial settings
 			
-			byte music = dis.readByte();
 			byte sound = dis.readByte();
-			byte textSize = dis.readByte();
+			byte vibrate = dis.readByte();
+			byte difficulty = dis.readByte();
 			
-			byte[] settings = {music, sound, textSize};
+			byte[] settings = {sound, vibrate, difficulty};
 			GameMenu.applySettings(settings);
 			
 			if (dis.readInt() != 999) return;
@@ -268,30 +265,30 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 			// load matches states
 			// groups
 			
-			byte[][][] playersRotatedTeams_Hard = new byte[PenaltyShootout.groupSizes.length][][];
-			for (int z = 0; z < playersRotatedTeams_Hard.length; z++) {
-				playersRotatedTeams_Hard[z] = new byte[PenaltyShootout.groupSizes[z]][2];
+			byte[][][] matchGrid = new byte[PenaltyShootout.groupSizes.length][][];
+			for (int z = 0; z < matchGrid.length; z++) {
+				matchGrid[z] = new byte[PenaltyShootout.groupSizes[z]][2];
 			}
 			
 			
-			for (int z = 0; z < playersRotatedTeams_Hard.length; z++) {
-				for (int i = 0; i < playersRotatedTeams_Hard[z].length; i++)
-					for (int j = 0; j < playersRotatedTeams_Hard[z][i].length; j++) {
-						playersRotatedTeams_Hard[z][i][j] = dis.readByte();
+			for (int z = 0; z < matchGrid.length; z++) {
+				for (int i = 0; i < matchGrid[z].length; i++)
+					for (int j = 0; j < matchGrid[z][i].length; j++) {
+						matchGrid[z][i][j] = dis.readByte();
 					}
 			}
 			
 			byte team, opponentTeam, returnState;
-			int kick_number, group_number, goalScored1, opponentsScore, playersScore;
+			int groupIndex, kickIndex, scoredValue, opponentsScore, playersScore;
 			
 			team = dis.readByte();
 			opponentTeam = dis.readByte();
 			returnState = dis.readByte();
-			kick_number = dis.readInt();
-			group_number = dis.readInt();
-			goalScored1 = dis.readInt();
+			groupIndex = dis.readInt();
+			kickIndex = dis.readInt();
+			scoredValue = dis.readInt();
 			boolean goalScored = false;
-			if (goalScored1 == 1) goalScored = true;
+			if (scoredValue == 1) goalScored = true;
 			opponentsScore = dis.readInt();
 			playersScore = dis.readInt();
 			
@@ -313,8 +310,8 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 				game.resetMatch(
 				);
 			} else {
-				game.loadSavedMatch(team, opponentTeam, returnState, kick_number, group_number, goalScored, opponentsScore,
-						playersScore, rounds, playersRotatedTeams_Hard);
+				game.loadSavedMatch(team, opponentTeam, returnState, groupIndex, kickIndex, goalScored, opponentsScore,
+						playersScore, rounds, matchGrid);
 			}
 			
 			
@@ -338,8 +335,8 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 			if (game == null) {
 				dos.writeInt(-999);
 			} else {
-				byte[][][] playersRotatedTeams_Hard = game.getMatchGrid();
-				if (playersRotatedTeams_Hard == null)
+				byte[][][] matchGrid = game.getMatchGrid();
+				if (matchGrid == null)
 					dos.writeInt(-999);
 				else {
 					
@@ -350,10 +347,10 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 					// groups
 					
 					
-					for (int i = 0; i < playersRotatedTeams_Hard.length; i++) {
-						for (int j = 0; j < playersRotatedTeams_Hard[i].length; j++) {
-							for (int k = 0; k < playersRotatedTeams_Hard[i][j].length; k++) {
-								dos.writeByte(playersRotatedTeams_Hard[i][j][k]);
+					for (int i = 0; i < matchGrid.length; i++) {
+						for (int j = 0; j < matchGrid[i].length; j++) {
+							for (int k = 0; k < matchGrid[i][j].length; k++) {
+								dos.writeByte(matchGrid[i][j][k]);
 							}
 						}
 					}
@@ -363,8 +360,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 					dos.writeByte(game.getReturnState());
 					dos.writeInt(game.getGroupIndex());
 					dos.writeInt(game.getKickIndex());
-					boolean isScored = game.isScored();
-					if (isScored == true) dos.writeInt(1);
+					if (game.isScored()) dos.writeInt(1);
 					else dos.writeInt(0);
 					dos.writeInt(game.getOpponentGoals());
 					dos.writeInt(game.getPlayerGoals());
@@ -482,13 +478,10 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 		int button = 0;
 		int leftSoftKey = -6;
 		int rightSoftKey = -7;
-		int gameKey;
 		
-		gameKey = input;
-		
-		if (gameKey == leftSoftKey || gameKey == -leftSoftKey) return 1;
-		if (gameKey == -8) return 20; // clear key on some devices
-		if (gameKey == rightSoftKey || -gameKey == rightSoftKey)
+		if (input == leftSoftKey || input == -leftSoftKey) return 1;
+		if (input == -8) return 20; // clear key on some devices
+		if (input == rightSoftKey || -input == rightSoftKey)
 			return 2;
 		
 		switch (getGameAction(input)) {
@@ -572,13 +565,13 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 		currentState = action;
 		switch (action) {
 			case 0:
-				int screenDelaySeconds = 3000;
+				int screenDelayMs = 3000;
 				String[] intro = {
 						"splash.png",
 						"loadingsplash.png"
 						
 				};
-				TimedImageScreen introScreen = new TimedImageScreen(intro, 0, screenDelaySeconds);
+				TimedImageScreen introScreen = new TimedImageScreen(intro, 0, screenDelayMs);
 				introScreen.viewId = 0;
 				introScreen.screenDelegate = this;
 				introScreen.startIndex = 1;
@@ -610,16 +603,16 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 						Menu.loadImage("/but_1_light.png");
 				
 				
-				GameMenu view0;
+				GameMenu menu;
 				if (firstLaunch) {
-					view0 = new GameMenu((byte) 11);
+					menu = new GameMenu((byte) 11);
 				} else {
-					view0 = new GameMenu((byte) 2);
+					menu = new GameMenu((byte) 2);
 				}
 				firstLaunch = false;
-				view0.screenDelegate = this;
-				view0.viewId = 1;
-				currentView = view0;
+				menu.screenDelegate = this;
+				menu.viewId = 1;
+				currentView = menu;
 			}
 			break;
 			

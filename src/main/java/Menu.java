@@ -69,7 +69,7 @@ public static void vibrate(int totalLength)
 			if (scrollOffsets[tOffset] <= -(tw + ofs)) scrollOffsets[tOffset] = 0;
 		
 		} else if (tw <= w) ft.drawString(txt, x, y, align);
-		else ft.drawString(wrapText(txt, ft, w), x, y, align);
+		else ft.drawString(shortenText(txt, ft, w), x, y, align);
 		g.setClip(cx, cy, cw, ch);
 	}
 	
@@ -96,7 +96,7 @@ public static void vibrate(int totalLength)
 	}
 	
 	public void setText(String s, int width, int height,
-			BitmapFont font, int tAlign, boolean autoScroll,
+			BitmapFont font, int textColor, boolean autoScroll,
 			int flags) {
 		
 		int spareH;
@@ -112,7 +112,7 @@ public static void vibrate(int totalLength)
 			this.width = width;
 			this.height = height;
 			scrollFont = font;
-			this.tAlign = tAlign;
+			this.textColor = textColor;
 			this.flags = flags;
 			Menu.autoScroll = autoScroll;
 			
@@ -217,7 +217,7 @@ public static void vibrate(int totalLength)
 			}
 		
 			drawTextLines(g, lines, x, y, width, height,
-					lineOffset, offset, scrollFont, tAlign, flags);
+					lineOffset, offset, scrollFont, textColor, flags);
 		}
 	}
 	
@@ -245,7 +245,7 @@ public static void vibrate(int totalLength)
 	}
 	
 	// shortens the text with "..." so it fits into the given width
-	private String wrapText(String str, BitmapFont ft, int w) {
+	private String shortenText(String str, BitmapFont ft, int w) {
 		int i, tw = 0;
 		char[] msg = str.toCharArray();
 		String t = "";
@@ -346,7 +346,7 @@ System.out.println("menuStartIndex: " + menuStart);
 		buttonImages = images;
 		leftCap = leftWidth;
 		rightCap = rightWidth;
-		midWidth = leftWidth + rightWidth;
+		capsWidth = leftWidth + rightWidth;
 	}
 	
 	public void setFonts(BitmapFont unselFont, BitmapFont hFont, int[] fontColors,
@@ -634,8 +634,6 @@ System.out.println("setting menu - items: " + (items == null ? 0 : items.length)
 							y += textIndent;
 							if (MainCanvas.currentState == 1)
 							{
-						GameMenu menu =(GameMenu)MainCanvas.getCurrentView();
-							
 						if ((GameMenu.screenState == 2&&i == 0)&&!invert)
 							drawStretchedImage(g,highlightImage,menuX,y,menuBarWidth,buttonStyle,invert );
 						else
@@ -655,8 +653,6 @@ System.out.println("setting menu - items: " + (items == null ? 0 : items.length)
 						y += textIndent;
 						if (MainCanvas.currentState == 1)
 							{
-						GameMenu menu =(GameMenu)MainCanvas.getCurrentView();
-					
 						if ((GameMenu.screenState == 2&&i == 0)&&!invert)
 							drawStretchedImage(g,highlightImage,menuX,y,menuBarWidth,buttonStyle,invert );
 						else
@@ -720,10 +716,8 @@ System.out.println("setting menu - items: " + (items == null ? 0 : items.length)
 	
 	public void drawButton(Graphics g, int x, int y, int w, byte type, boolean inverted) {
 		
-		int title, type2;
-		title = midWidth;
-		type2 = buttonStyle + (inverted ? 1 : 0);
-		drawStretchedImage(g, buttonImages[type2], x, y, w, type, inverted);
+		int imageIndex = buttonStyle + (inverted ? 1 : 0);
+		drawStretchedImage(g, buttonImages[imageIndex], x, y, w, type, inverted);
 	}
 	
 	// draws the image with fixed left and right caps, tiling the middle part to fill the width
@@ -737,17 +731,15 @@ System.out.println("setting menu - items: " + (items == null ? 0 : items.length)
 		int cw = g.getClipWidth();
 		int ch = g.getClipHeight();
 		
-		int title = midWidth;
-		
 		int x2, y2, w2;
 		
-		if (w < title) w = title;
+		if (w < capsWidth) w = capsWidth;
 		
 		x2 = x - (w >> 1);
 		y2 = y - (i.getHeight() >> 1);
 		
-		if (w > title) {
-			int incr = i.getWidth() - title;
+		if (w > capsWidth) {
+			int incr = i.getWidth() - capsWidth;
 			
 			int j = x2 + leftCap;
 			int j2 = x2 + w - rightCap;
@@ -1017,7 +1009,7 @@ public static byte menuFlag = 0;
 
 private static Image[] buttonImages = new Image[2];                                           
 public static Image highlightImage;
-private int leftCap = 0, rightCap = 0, midWidth = 0;
+private int leftCap = 0, rightCap = 0, capsWidth = 0;
 public static Image[] arrowImages = new Image[2];
 public static String playerName = "Player"; 
 private static long[] crcTable = null;
@@ -1059,7 +1051,7 @@ private static int lineOffset = 0;
 private String[] lines;
 private int width, height;
 private BitmapFont scrollFont;
-private int tAlign, linesInView, textH, flags;
+private int textColor, linesInView, textH, flags;
 
 private final int spacer = 40;
 private final int bubblePad = 4;

@@ -43,7 +43,7 @@ public class TimedImageScreen extends BaseView {
 
 	public void start() {
 		noViewId = 0;
-		showIndex((byte)noViewId);
+		showIndex(noViewId);
 		active=true;
 	}
 	private void advance() {
