@@ -71,7 +71,7 @@ public class GameMenu extends BaseView implements GameText {
                 if(getSetting(0)==0)
                 {
                 settings[0]=1;
-                GameMenu.forwardStop();
+                GameMenu.stopAllSounds();
                 }
                 else
                 {
@@ -125,7 +125,7 @@ public class GameMenu extends BaseView implements GameText {
         resources.selectItem(selected);
     }
     
-    private void showSpeedSettings() {
+    private void showSoundSetting() {
         this.applySettings(settings);                
         // keep the current selection
         byte selected = resources.selectedItem;
@@ -177,7 +177,7 @@ public class GameMenu extends BaseView implements GameText {
             this.notifyViewChanged((byte) 3, (byte) -127);
             break;
         case 2:
-            this.forwardSelect(0);
+            this.playSound(0);
             // ensure the background image is loaded
             if (backImage == null) {
                 backImage = Menu.loadImage("/menuBG.png");
@@ -208,9 +208,9 @@ public class GameMenu extends BaseView implements GameText {
             settingsLabels[2][Menu.textIndex] + ": " +  settingLabels[2],
             };
             
-            Sprite menuIcons1 = new Sprite(Menu.loadImage("/settings-icons.png"), 1, 3);
-	        Sprite menuIconsSelect1 = new Sprite(Menu.loadImage("/settings-icons-select.png"), 1, 3);
-			resources.setWidgets(menuIcons1, menuIconsSelect1, -30, -4, Graphics.TOP | Graphics.LEFT);
+            Sprite settingsIcons = new Sprite(Menu.loadImage("/settings-icons.png"), 1, 3);
+	        Sprite settingsIconsSelect = new Sprite(Menu.loadImage("/settings-icons-select.png"), 1, 3);
+			resources.setWidgets(settingsIcons, settingsIconsSelect, -30, -4, Graphics.TOP | Graphics.LEFT);
             resources.startAnimation((byte) 0);
             
             MainCanvas.setSoftKeys(-1, 0);
@@ -244,8 +244,8 @@ public class GameMenu extends BaseView implements GameText {
         case 10:
             title = mainMenuItems[3][Menu.textIndex];
             menuItems = null;
-            String iString = instructionTexts[0][Menu.textIndex] + "^^" + instructionTexts[1][Menu.textIndex];
-            resources.setText(iString, 188, GameConstants.menuY, GameConstants.smallFont, 0xffffff, false, Graphics.TOP | Graphics.LEFT);
+            String instructionsString = instructionTexts[0][Menu.textIndex] + "^^" + instructionTexts[1][Menu.textIndex];
+            resources.setText(instructionsString, 188, GameConstants.menuY, GameConstants.smallFont, 0xffffff, false, Graphics.TOP | Graphics.LEFT);
             MainCanvas.setSoftKeys(-1, 0);
            break;
         case 11:
@@ -305,11 +305,11 @@ public class GameMenu extends BaseView implements GameText {
             MainCanvas.setSoftKeys(-1, 0);
            break;
         case 102:
-            forwardPause();
+            stopCurrentSound();
             notifyViewChanged((byte) 2, (byte) 40);
            break;
         case 103:
-            forwardPause();
+            stopCurrentSound();
             notifyViewChanged((byte) 2, (byte) 41);
            break;
         }
@@ -425,7 +425,7 @@ public class GameMenu extends BaseView implements GameText {
                     toggleSetting(resources.selectedItem);
                     if (resources.selectedItem == 0 && GameMenu.settings[0]==0
                             && GameMenu.screenState != 100 && GameMenu.screenState != 101 && GameMenu.screenState != 12) {
-                        forwardSelect(0);
+                        playSound(0);
                     }
                     // show the changed settings
                     showSettingsScreen();
@@ -446,7 +446,7 @@ public class GameMenu extends BaseView implements GameText {
                 case 12:
                     if (pressed == 7) {
                         toggleSetting(resources.selectedItem);
-                        showSpeedSettings();
+                        showSoundSetting();
                         break;
                     }
                     if (pressed == 1) {
@@ -533,23 +533,23 @@ public class GameMenu extends BaseView implements GameText {
      * ================================================================================
      */
 	
-	public static void forwardSelect(int sound) {
+	public static void playSound(int sound) {
         if (MainCanvas.hidden) return;
         if (GameMenu.getSetting(0) == 0) {
             MainCanvas.sound.play(sound);
         }
 	}
 	
-	public static void forwardScroll(int sound) {
+	public static void stopSound(int sound) {
 		MainCanvas.sound.stop(sound);
 	}
 	
-	public static void forwardStop() {
+	public static void stopAllSounds() {
 		MainCanvas.sound.stopAll();
 	}
 	
 	
-	public static void forwardPause() {
+	public static void stopCurrentSound() {
 		 
             MainCanvas.sound.stopCurrent();
         

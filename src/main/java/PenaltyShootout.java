@@ -215,10 +215,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					E.printStackTrace();
 					}
 				}
-				timer = null; 
-
 				timer = new Timer();
-				tickerTask = null;
 				tickerTask = new PendingStateTask(this, null);
 				tickerTask.scheduleNext();
 
@@ -709,9 +706,9 @@ public class PenaltyShootout extends BaseView implements GameText
 					if( inTutorial && (tutorialStep == 5 || tutorialStep == 6) )
 					{
 						g.drawImage( trainingArrow, halfScreenWidth, keeper.getY()-keeper.getFrameSize()-10, Graphics.BOTTOM|Graphics.HCENTER );
-						g.drawRegion( trainingArrow, 0, 0, trainingArrow.getWidth(), trainingArrow.getHeight(), 6,
+						g.drawRegion( trainingArrow, 0, 0, trainingArrow.getWidth(), trainingArrow.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT270,
 								keeper.getX()-keeper.getBodyWidth(), keeper.getY(), Graphics.BOTTOM|Graphics.RIGHT );
-						g.drawRegion( trainingArrow, 0, 0, trainingArrow.getWidth(), trainingArrow.getHeight(), 5,
+						g.drawRegion( trainingArrow, 0, 0, trainingArrow.getWidth(), trainingArrow.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90,
 								keeper.getX()+keeper.getBodyWidth(), keeper.getY(), Graphics.BOTTOM|Graphics.LEFT );
 					}
 					keeper.paint(g);
@@ -813,32 +810,32 @@ public class PenaltyShootout extends BaseView implements GameText
 			if( arrowX > x )
 				g.drawImage( textboxArrow, arrowX, arrowY, Graphics.BOTTOM|Graphics.HCENTER );
 			else
-				g.drawRegion( textboxArrow, 0, 0, textboxArrow.getWidth(), textboxArrow.getHeight(), 5, arrowX, arrowY, Graphics.VCENTER|Graphics.LEFT );
+				g.drawRegion( textboxArrow, 0, 0, textboxArrow.getWidth(), textboxArrow.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, arrowX, arrowY, Graphics.VCENTER|Graphics.LEFT );
 		}
 		
 		// Corners
 		g.drawImage( textboxCorner, x, y, Graphics.BOTTOM|Graphics.RIGHT );
-		g.drawRegion( textboxCorner, 0, 0, textboxCorner.getWidth(), textboxCorner.getHeight(), 5, x+w, y, Graphics.BOTTOM|Graphics.LEFT );
-		g.drawRegion( textboxCorner, 0, 0, textboxCorner.getWidth(), textboxCorner.getHeight(), 3, x+w, y+h, Graphics.TOP|Graphics.LEFT );
-		g.drawRegion( textboxCorner, 0, 0, textboxCorner.getWidth(), textboxCorner.getHeight(), 6, x, y+h, Graphics.TOP|Graphics.RIGHT );
+		g.drawRegion( textboxCorner, 0, 0, textboxCorner.getWidth(), textboxCorner.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, x+w, y, Graphics.BOTTOM|Graphics.LEFT );
+		g.drawRegion( textboxCorner, 0, 0, textboxCorner.getWidth(), textboxCorner.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, x+w, y+h, Graphics.TOP|Graphics.LEFT );
+		g.drawRegion( textboxCorner, 0, 0, textboxCorner.getWidth(), textboxCorner.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT270, x, y+h, Graphics.TOP|Graphics.RIGHT );
 		
 		// Top and bottom borders
 		for( int borderX=x+textboxBorder.getWidth(); borderX<x+w; borderX+=textboxBorder.getWidth() )
 		{
 			g.drawImage( textboxBorder, borderX, y, Graphics.BOTTOM|Graphics.RIGHT );
-			g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), 3, borderX, y+h, Graphics.TOP|Graphics.RIGHT );
+			g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, borderX, y+h, Graphics.TOP|Graphics.RIGHT );
 		}
 		g.drawImage( textboxBorder, x+w, y, Graphics.BOTTOM|Graphics.RIGHT );
-		g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), 3, x+w, y+h, Graphics.TOP|Graphics.RIGHT );
+		g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT180, x+w, y+h, Graphics.TOP|Graphics.RIGHT );
 		
 		// Side borders
 		for( int borderY=y+textboxBorder.getWidth(); borderY<y+h; borderY+=textboxBorder.getWidth() )
 		{
-			g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), 5, x+w, borderY, Graphics.BOTTOM|Graphics.LEFT );
-			g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), 6, x, borderY, Graphics.BOTTOM|Graphics.RIGHT );
+			g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, x+w, borderY, Graphics.BOTTOM|Graphics.LEFT );
+			g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT270, x, borderY, Graphics.BOTTOM|Graphics.RIGHT );
 		}
-		g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), 5, x+w, y+h, Graphics.BOTTOM|Graphics.LEFT );
-		g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), 6, x, y+h, Graphics.BOTTOM|Graphics.RIGHT );
+		g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT90, x+w, y+h, Graphics.BOTTOM|Graphics.LEFT );
+		g.drawRegion( textboxBorder, 0, 0, textboxBorder.getWidth(), textboxBorder.getHeight(), javax.microedition.lcdui.game.Sprite.TRANS_ROT270, x, y+h, Graphics.BOTTOM|Graphics.RIGHT );
 		
 		g.setColor(0x515151);
 		g.fillRect( x, y, w, h );
@@ -958,7 +955,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	private void drawWinScreen( Graphics g )
 	{
-		g.drawImage( backImage, 0, 208+(trophyScroll>>8), Graphics.BOTTOM|Graphics.LEFT );
+		g.drawImage( backImage, 0, screenHeight+(trophyScroll>>8), Graphics.BOTTOM|Graphics.LEFT );
 		if( fansFull )
 		{
 			for( int i=0; i<fans.size(); i++ )
@@ -1005,7 +1002,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			bannerImage = Menu.loadImage( "banner.png" );
 		}
 		
-		for( int i=bannerScroll; i<208; i+=bannerImage.getWidth() )
+		for( int i=bannerScroll; i<screenWidth; i+=bannerImage.getWidth() )
 		{	
 			g.drawImage( bannerImage, i, 78, Graphics.TOP|Graphics.LEFT );
 		}
@@ -1167,7 +1164,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				this.homeTeam = -1;
 				this.awayTeam = -1;
 				
-				GameMenu.forwardScroll(0);
+				GameMenu.stopSound(0);
 				
 				Image[] buttonImages = new Image[2];
 				buttonImages[0] = resources.loadImage("/gbut_1.png");
@@ -1192,7 +1189,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 			case 3:
 			{
-				GameMenu.forwardScroll(0);
+				GameMenu.stopSound(0);
 				
 				font = GameConstants.mediumFont;
 				backImage = resources.loadImage("/gMenuBG.png");				
@@ -1242,7 +1239,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			}
 				
 			case 4:
-				GameMenu.forwardScroll(0);
+				GameMenu.stopSound(0);
 				
 				font = GameConstants.largeFont;				
 				backImage = resources.loadImage("/gMenuBG.png");
@@ -1274,7 +1271,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				needsRedraw = false;
 				
 				if( !loadingGrid && !bonusMode && !inTutorial )
-					GameMenu.forwardSelect(0);				
+					GameMenu.playSound(0);				
 				
 				System.out.println("11111");				
 				frameCounter = 0;				
@@ -1322,7 +1319,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					}
 				
 					keeper.setState( (byte)0 );
-					keeper.setPosition( 104, 117 );
+					keeper.setPosition( halfScreenWidth, 117 );
 					
 					blockTimer = 0;
 					blockDelay = 80;
@@ -1372,12 +1369,12 @@ public class PenaltyShootout extends BaseView implements GameText
 				}
 				System.out.println("66666");
 				spinAimerSprite.updateSize();
-				spinX = 104;
+				spinX = halfScreenWidth;
 				spinY = 167;
 				
 				// Get spin selector range
-				spinMaxX = 104 + (ballFrames[0].getWidth()>>1);
-				spinMinX = 104 - (ballFrames[0].getWidth()>>1);
+				spinMaxX = halfScreenWidth + (ballFrames[0].getWidth()>>1);
+				spinMinX = halfScreenWidth - (ballFrames[0].getWidth()>>1);
 				spinMaxY = 167 + (ballFrames[0].getHeight()>>1);
 				spinMinY = 167 - (ballFrames[0].getHeight()>>1);
 				
@@ -1484,14 +1481,14 @@ public class PenaltyShootout extends BaseView implements GameText
 					return;
 				}
 				else
-					GameMenu.forwardSelect(0);
+					GameMenu.playSound(0);
 				
 				if( replaying )
 				{
 					if( keeper != null )
 					{
 						keeper.setState( (byte)0 );
-						keeper.setPosition( 104, 117 );
+						keeper.setPosition( halfScreenWidth, 117 );
 					}
 					
 					ballFrameIndex = 0;
@@ -1513,7 +1510,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					{
 						if( scored )
 						{
-							GameMenu.forwardSelect(1);
+							GameMenu.playSound(1);
 							resultIcon = Menu.loadImage("goal.png");
 							if( !replaying )
 							{
@@ -1580,14 +1577,14 @@ public class PenaltyShootout extends BaseView implements GameText
 					return;
 				}
 				else
-					GameMenu.forwardSelect(0);
+					GameMenu.playSound(0);
 				
 				if( replaying )
 				{					
 					if( keeper != null )
 					{
 						keeper.setState( (byte)0 );						
-						keeper.setPosition( 104, 117 );
+						keeper.setPosition( halfScreenWidth, 117 );
 					}
 					
 					ballFrameIndex = 0;
@@ -1611,7 +1608,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					else
 					{
 						if( !inTutorial )
-							GameMenu.forwardSelect(2);
+							GameMenu.playSound(2);
 						
 						resultIcon = Menu.loadImage("save.png");
 						
@@ -1626,20 +1623,20 @@ public class PenaltyShootout extends BaseView implements GameText
 				break;
 				
 			case 30:
-				GameMenu.forwardSelect(1);
+				GameMenu.playSound(1);
 				MainCanvas.setSoftKeys( -1, -1 );
 				resultText = Menu.loadImage("winText.png");
 				break;
 				
 			case 31:
-				GameMenu.forwardSelect(0);
+				GameMenu.playSound(0);
 				MainCanvas.setSoftKeys( -1, -1 );
 				resultText = Menu.loadImage("gameOverText.png");
 				break;
 				
 			case 32:
-				GameMenu.forwardSelect(1);
-				GameMenu.forwardSelect(0);
+				GameMenu.playSound(1);
+				GameMenu.playSound(0);
 				
 				trophyScroll = 0;
 				nextFanSpawn = 0;
@@ -2167,11 +2164,11 @@ public class PenaltyShootout extends BaseView implements GameText
 				case 1:
 				case 7:
 				{
-					GameMenu.forwardScroll(0);
+					GameMenu.stopSound(0);
 					System.out.println("spinAimerX: " + spinX);
 					System.out.println("SPIN_AIMER_X: 104");
 					
-					int spinXSetting = (spinX-104)/2;
+					int spinXSetting = (spinX-halfScreenWidth)/2;
 					int spinYSetting = (spinY-167)/2;
 					System.out.println("spinXSetting: " + spinXSetting);
 					System.out.println("spinYSetting: " + spinYSetting);
@@ -2217,7 +2214,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			System.out.println("spinAimerX: " + spinX );
 			
 			int spinXSpeed = (spinY - 167)/2;
-			int spinYSpeed = (104 - spinX)/2;
+			int spinYSpeed = (halfScreenWidth - spinX)/2;
 			System.out.println("spinXSetting: " + spinXSpeed);
 			System.out.println("spinYSetting: " + spinYSpeed);
 		}
@@ -2559,7 +2556,6 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	private void showPauseMenu( boolean p_animation )
 	{
-		String title = null;
 		menuItems = new String[] {  
 							pauseOptionLabels[0][Menu.textIndex],
 							settingsLabels[0][Menu.textIndex]+": "+ GameMenu.settingLabels[0],
@@ -2573,7 +2569,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		int[] pauseColors = { 0xffffff, 0xffffff, 0x666666, 0xff0000 };
 		resources.setFonts( GameConstants.mediumFont, GameConstants.largeFont, pauseColors, 10, 5 );	
 		
-		resources.setMenu( title, menuItems, screenWidth, GameConstants.menuY, 0, 10, Menu.mode, -1, 6 );
+		resources.setMenu( null, menuItems, screenWidth, GameConstants.menuY, 0, 10, Menu.mode, -1, 6 );
 	}
 	
 	public void update( int millis )
@@ -2729,7 +2725,7 @@ public class PenaltyShootout extends BaseView implements GameText
 									
 						if( countdownMillis < 1000 )
 						{
-							GameMenu.forwardScroll( 0 );
+							GameMenu.stopSound( 0 );
 						}
 					}
 					else if( inTutorial && tutorialStep != 7 )
@@ -2795,9 +2791,9 @@ public class PenaltyShootout extends BaseView implements GameText
 					
 					trophyScroll += scrollDist;
 					
-					if( (trophyScroll>>8) > backImage.getHeight()-208 ) 
+					if( (trophyScroll>>8) > backImage.getHeight()-screenHeight ) 
 					{
-						trophyScroll = (backImage.getHeight()-208)<<8;
+						trophyScroll = (backImage.getHeight()-screenHeight)<<8;
 						fansFull = true;
 					}
 					return;
@@ -2828,7 +2824,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					
 					if( freeSlot != -1 )
 					{
-						int posX = random.nextInt( 208 );
+						int posX = random.nextInt( screenWidth );
 						int posY = random.nextInt( 140 );
 						int index = random.nextInt( fanImages.length );
 						
@@ -3061,7 +3057,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		System.out.println("------------------------ BALL power POS: " + power);
 		
 		postHit = false;
-		GameMenu.forwardSelect(3);
+		GameMenu.playSound(3);
 		powerCharged = false;		
 		
 		if( !ballKicked )
@@ -3304,7 +3300,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 				if( hitResult != -1 && contact != -1 )
 				{		
-					GameMenu.forwardSelect(4);
+					GameMenu.playSound(4);
 					
 					if( contact != 0 && contact != 1 && (oldScreenY >= vuvuzelaY+45 || hitResult == 2) )
 					{
@@ -3350,7 +3346,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				if( hitResult != -1 && contact != -1 && contact != 0 && contact != 1
 						&& (oldScreenY >= vuvuzelaY+45 || hitResult == 2) )
 				{		
-					GameMenu.forwardSelect(4);
+					GameMenu.playSound(4);
 					
 					if( hitResult == 0 )
 					{
@@ -3393,7 +3389,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				if( hitResult != -1 && contact != -1 && contact != 0 && contact != 1
 						&& (oldScreenY >= vuvuzelaY+45 || hitResult == 2) )
 				{						
-					GameMenu.forwardSelect(4);
+					GameMenu.playSound(4);
 					
 					if( hitResult == 0 )
 					{
