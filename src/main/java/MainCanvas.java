@@ -39,7 +39,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 	
 	public static SoundManager sound = null;
 	
-	private BitmapFont hud = null;
+	private BitmapFont hudFont = null;
 	
 	private static int leftKeyAction       = -1, rightKeyAction = -1;
 	private static Image leftSoftKeyCap, rightSoftKeyCap, softKeyUnderlay;
@@ -104,8 +104,8 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 	}
 	
 	private void updateHud() {
-		hud = GameConstants.largeFont;
-		hudHeight = hud.getLineHeight() + 4;
+		hudFont = GameConstants.largeFont;
+		hudHeight = hudFont.getLineHeight() + 4;
 	}
 	
 	protected void paint(Graphics g) { // ================== PAINT
@@ -139,7 +139,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 		BitmapFont.setGraphics(g);
 		// draw soft-keys labels now
 		g.setClip(0, 0, w, h);
-		hud = GameConstants.mediumFont;
+		hudFont = GameConstants.mediumFont;
 		int x = leftKeyWidth;
 		if (leftKeyAction != -1) {
 			// draw background
@@ -166,8 +166,8 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 		// draw text
 		g.setColor(0xffffff);
 		
-		if (leftKeyAction != -1) hud.drawString(STR_BUTTON_LABELS[leftKeyAction][resources.textIndex], 2, h, Graphics.LEFT | Graphics.BOTTOM);
-		if (rightKeyAction != -1) hud.drawString(STR_BUTTON_LABELS[rightKeyAction][resources.textIndex],
+		if (leftKeyAction != -1) hudFont.drawString(STR_BUTTON_LABELS[leftKeyAction][resources.textIndex], 2, h, Graphics.LEFT | Graphics.BOTTOM);
+		if (rightKeyAction != -1) hudFont.drawString(STR_BUTTON_LABELS[rightKeyAction][resources.textIndex],
 				w - 2, h, Graphics.RIGHT | Graphics.BOTTOM);
 	}
 	
@@ -574,7 +574,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 				TimedImageScreen introScreen = new TimedImageScreen(intro, 0, screenDelayMs);
 				introScreen.viewId = 0;
 				introScreen.screenDelegate = this;
-				introScreen.startIndex = 1;
+				introScreen.nextViewId = 1;
 				currentView = introScreen;
 				introScreen.start();
 			

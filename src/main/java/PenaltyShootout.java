@@ -93,8 +93,8 @@ public class PenaltyShootout extends BaseView implements GameText
 	private boolean powerRising = true;
 	private int powerIndex = 0;
 	private int unusedCounter = 0;
-	private int kickSpin = 0;
-	private boolean spinDirectionLeft = true;	
+	private int kickDirection = 0;
+	private boolean directionSwingingLeft = true;	
 
 	private KeeperSprite keeper = null;
 	
@@ -137,8 +137,8 @@ public class PenaltyShootout extends BaseView implements GameText
 	private long spinVelY = 0;
 	private long spinTargetX = 0;
 	private long spinTargetY = 0;
-	private int bounceCountX = 0;
-	private int bounceCountY = 0;
+	private int spinStepsX = 0;
+	private int spinStepsY = 0;
 	private int unusedTicks = 0;
 	private long unusedTimestamp = 0;
 	
@@ -217,7 +217,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				}
 				timer = new Timer();
 				tickerTask = new PendingStateTask(this, null);
-				tickerTask.scheduleNext();
+				tickerTask.choosePendingState();
 
 				timer.schedule(tickerTask, 2500);
 	            } 
@@ -735,7 +735,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 			case 6:
 				drawDirectionBar( g, (screenWidth-directionBarUnder.getWidth())>>1, screenHeight-directionBarUnder.getHeight()-10,
-						directionBarUnder.getWidth(), directionBarUnder.getHeight(), kickSpin>>8, -100, 100 );
+						directionBarUnder.getWidth(), directionBarUnder.getHeight(), kickDirection>>8, -100, 100 );
 				if( inTutorial && tutorialStep == 1 )
 				{
 					drawTextbox( g, 15, screenHeight-directionBarUnder.getHeight()-10-textboxArrow.getHeight()-textboxHeight, 178, textboxHeight, true,
@@ -1355,9 +1355,9 @@ public class PenaltyShootout extends BaseView implements GameText
 				powerIndex = 0;
 				powerRising = true;
 				
-				// Set up kick spin data
-				kickSpin = 0;
-				spinDirectionLeft = true;				
+				// Set up kick direction data
+				kickDirection = 0;
+				directionSwingingLeft = true;				
 				
 				if( spinAimerSprite == null )				
 				{	
@@ -1378,8 +1378,8 @@ public class PenaltyShootout extends BaseView implements GameText
 				spinMaxY = 167 + (ballFrames[0].getHeight()>>1);
 				spinMinY = 167 - (ballFrames[0].getHeight()>>1);
 				
-				bounceCountX = 0;
-				bounceCountY = 0;
+				spinStepsX = 0;
+				spinStepsY = 0;
 				
 				if( netImage == null )
 					netImage = Menu.loadImage( "net.png" );
@@ -1548,7 +1548,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				int startX = halfScreenWidth<<8;
 				int startY = halfScreenHeight<<8;
 				System.out.println("KICK BALL KICK BALL KICK BALL KICK BALL KICK BALL KICK BALL KICK BALL KICK BALL");
-				kickBall( (startX+kickSpin)>>8, (startY+kickSpin)>>8, powerLevel>>8 );
+				kickBall( (startX+kickDirection)>>8, (startY+kickDirection)>>8, powerLevel>>8 );
 				break;
 			}
 				
@@ -2249,7 +2249,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					kickX = halfScreenWidth<<8;
 					kickY = halfScreenHeight<<8;										
 					
-					kickX += kickSpin;
+					kickX += kickDirection;
 					
 					chooseKickPower();
 					
@@ -2624,24 +2624,24 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 			case 6:
 				// Swing the direction bar back and forth
-				if( spinDirectionLeft )
+				if( directionSwingingLeft )
 				{
-					kickSpin -= (millis<<8)/1000*220;
+					kickDirection -= (millis<<8)/1000*220;
 					
-					if( kickSpin < -25600 )
+					if( kickDirection < -25600 )
 					{
-						kickSpin = -25600;
-						spinDirectionLeft = !spinDirectionLeft;
+						kickDirection = -25600;
+						directionSwingingLeft = !directionSwingingLeft;
 					}
 					return;
 				}
 				
-				kickSpin += (millis<<8)/1000*220;
+				kickDirection += (millis<<8)/1000*220;
 				
-				if( kickSpin > 25600 )
+				if( kickDirection > 25600 )
 				{
-					kickSpin = 25600;
-					spinDirectionLeft = !spinDirectionLeft;
+					kickDirection = 25600;
+					directionSwingingLeft = !directionSwingingLeft;
 				}
 				return;
 				
@@ -3032,10 +3032,10 @@ public class PenaltyShootout extends BaseView implements GameText
 						int topY = gridPositions[group-1][slot<<1][1];
 						int bottomY = gridPositions[group-1][(slot<<1)+1][1]+69;
 						
-						int posY2 = topY + ((bottomY-topY-69)>>1);
+						int centreY = topY + ((bottomY-topY-69)>>1);
 						
 						gridPositions[group][slot][0] = posX;
-						gridPositions[group][slot][1] = posY2;
+						gridPositions[group][slot][1] = centreY;
 					}
 					else
 					{						
@@ -3110,17 +3110,17 @@ public class PenaltyShootout extends BaseView implements GameText
 			}
 			else if( spinTargetX > 0 )
 			{
-				bounceCountX++;
+				spinStepsX++;
 				
-				if( spinVelX < spinTargetX && bounceCountX > 0 )			
-					spinVelX += (bounceCountX*bounceCountX)*(fixedMillis*5);
+				if( spinVelX < spinTargetX && spinStepsX > 0 )			
+					spinVelX += (spinStepsX*spinStepsX)*(fixedMillis*5);
 			}
 			else if( spinTargetX < 0 )
 			{
-				bounceCountX++;
+				spinStepsX++;
 				
-				if( spinVelX > spinTargetX && bounceCountX > 0 )			
-					spinVelX += (-(bounceCountX*bounceCountX))*(fixedMillis*5);
+				if( spinVelX > spinTargetX && spinStepsX > 0 )			
+					spinVelX += (-(spinStepsX*spinStepsX))*(fixedMillis*5);
 			}
 			
 			if( ballVelZ == 0 )
@@ -3129,17 +3129,17 @@ public class PenaltyShootout extends BaseView implements GameText
 			}
 			else if( spinTargetY > 0 )
 			{
-				bounceCountY++;
+				spinStepsY++;
 				
-				if( spinVelY < spinTargetY && bounceCountY > 10 )		
-					spinVelY += (bounceCountY*bounceCountY)*fixedMillis;
+				if( spinVelY < spinTargetY && spinStepsY > 10 )		
+					spinVelY += (spinStepsY*spinStepsY)*fixedMillis;
 			}
 			else if( spinTargetY < 0 )
 			{
-				bounceCountY++;
+				spinStepsY++;
 				
-				if( spinVelY > spinTargetY && bounceCountY > 10 )	
-					spinVelY += (-(bounceCountY*bounceCountY))*fixedMillis;
+				if( spinVelY > spinTargetY && spinStepsY > 10 )	
+					spinVelY += (-(spinStepsY*spinStepsY))*fixedMillis;
 			}
 			
 			long newX = (ballVelX+spinVelX)*fixedMillis;
@@ -3838,48 +3838,48 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 				// Determine shot direction
 				int randSpin = new Random().nextInt(25);
-				kickSpin = 0;
+				kickDirection = 0;
 				System.out.println("-----------------------------------RANDOM INT: " + randSpin);
 				
 				if(inTutorial)
 				{					
 					if( randSpin < 13 )
-						kickSpin=-8704;
+						kickDirection=-8704;
 					else
-						kickSpin=8704;
+						kickDirection=8704;
 				}				
 				else if(GameMenu.getSetting(2)==0)
 				{
 					if( randSpin >= 0 && randSpin <= 12 )
-						kickSpin=-8704;
+						kickDirection=-8704;
 					else if(randSpin >= 13 && randSpin <= 14 )
-						kickSpin=0; 
+						kickDirection=0; 
 					else if( randSpin >= 15 && randSpin <= 24 )
-						kickSpin=8704;
+						kickDirection=8704;
 				}
 				else if(GameMenu.getSetting(2)==1)						
 				{			
 					if( randSpin >= 0 && randSpin <= 4 )
-						kickSpin=-12800;
+						kickDirection=-12800;
 					else if(randSpin >= 5 && randSpin <= 11 )
-						kickSpin=-8704;
+						kickDirection=-8704;
 					else if(randSpin == 12 )
-						kickSpin=0;
+						kickDirection=0;
 					else if(randSpin >= 13 && randSpin <= 19 )
-						kickSpin=8704;
+						kickDirection=8704;
 					else if( randSpin >= 20 && randSpin <= 24 )
-						kickSpin=12800;
+						kickDirection=12800;
 				}
 				else
 				{
 					if( randSpin >= 0 && randSpin <= 7 )
-						kickSpin=-17152;
+						kickDirection=-17152;
 					else if(randSpin >= 8 && randSpin <= 13 )
-						kickSpin=-12800;
+						kickDirection=-12800;
 					else if(randSpin >= 14 && randSpin <= 16 )
-						kickSpin= 12800;
+						kickDirection= 12800;
 					else if( randSpin >= 17 && randSpin <= 24 )
-						kickSpin=17152;
+						kickDirection=17152;
 				}
 				break;
 			}

@@ -13,7 +13,7 @@ class PendingStateTask extends TimerTask {
     /**
      * choose the pending state from the current state
      */
-    public void scheduleNext() {
+    public void choosePendingState() {
         if (PenaltyShootout.isBonusMode(owner)) {
             this.pendingState = 5;
         }

@@ -9,8 +9,8 @@ public class TimedImageScreen extends BaseView {
 	private int delayMs;
 
 	public boolean enabled = false;
-    public byte startIndex = -127;
-    public byte endIndex = -127;
+    public byte nextViewId = -127;
+    public byte nextViewState = -127;
 
 	private Image image;
 	private int fillColor;
@@ -91,7 +91,7 @@ public class TimedImageScreen extends BaseView {
 
 	private void stop() {
 		active=false;
-		notifyViewChanged(startIndex, endIndex);
+		notifyViewChanged(nextViewId, nextViewState);
 	}
 
 }

@@ -47,7 +47,7 @@ public class ComputerPlayRulesTest {
 			for (int shot = 0; shot < 400; shot++) {
 				phone.call(game, "chooseKickPower");
 				power.add((Integer) phone.get(game, "powerLevel"));
-				side.add((Integer) phone.get(game, "kickSpin"));
+				side.add((Integer) phone.get(game, "kickDirection"));
 			}
 			assertEquals("still the computer's kick", 22, phone.gameState());
 			assertEquals("power at " + difficulty, set(powers[difficulty]), power);

@@ -121,7 +121,7 @@ class Phone {
 	void kick(Object game, int direction, int power) {
 		press(FIRE);
 		waitState(6);
-		waitUntil(() -> Math.abs((Integer) get(game, "kickSpin") - direction) <= 2300, 5000);
+		waitUntil(() -> Math.abs((Integer) get(game, "kickDirection") - direction) <= 2300, 5000);
 		press(FIRE);
 		waitState(7);
 		waitUntil(() -> (Integer) get(game, "powerIndex") == power, 5000);
