@@ -10,9 +10,9 @@ public class BaseView implements GameConstants {
 	
 	public Menu resources;
 	
-	public static byte noViewId = -1;
+	public static byte viewState = -1;
 	
-	public byte previousViewId = noViewId;
+	public byte previousViewState = viewState;
 	
 	protected boolean visible = true;
 	

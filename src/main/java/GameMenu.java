@@ -167,7 +167,7 @@ public class GameMenu extends BaseView implements GameText {
         MainCanvas.setSoftKeys(-1, -1);
         menuTargets = null;
         // record the current screen for transitions
-        previousViewId=GameMenu.screenState;
+        previousViewState=GameMenu.screenState;
         
         GameMenu.screenState = screenState;
         
@@ -399,7 +399,7 @@ public class GameMenu extends BaseView implements GameText {
         case 20:
             if (pressed == 2) {
                 // return to the previous screen
-                setScreen(previousViewId);
+                setScreen(previousViewState);
                 if (GameMenu.getSetting(0) == 0) {
                 	resources.restoreSound();
                 }

@@ -29,7 +29,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 	
 	private static BaseView currentView = null;
 	
-	public static byte currentState = -1;
+	public static byte currentViewId = -1;
 	public static PenaltyShootout game = null;
 	
 	private static boolean running = true;
@@ -562,7 +562,7 @@ public class MainCanvas extends Canvas implements ValueListener, GameConstants,
 	
 	/////////////////////////////////////
 	public void onEvent(byte source, byte action, byte param) {
-		currentState = action;
+		currentViewId = action;
 		switch (action) {
 			case 0:
 				int screenDelayMs = 3000;

@@ -632,7 +632,7 @@ System.out.println("setting menu - items: " + (items == null ? 0 : items.length)
 							
 						default:
 							y += textIndent;
-							if (MainCanvas.currentState == 1)
+							if (MainCanvas.currentViewId == 1)
 							{
 						if ((GameMenu.screenState == 2&&i == 0)&&!invert)
 							drawStretchedImage(g,highlightImage,menuX,y,menuBarWidth,buttonStyle,invert );
@@ -651,7 +651,7 @@ System.out.println("setting menu - items: " + (items == null ? 0 : items.length)
 						}
 					} else {
 						y += textIndent;
-						if (MainCanvas.currentState == 1)
+						if (MainCanvas.currentViewId == 1)
 							{
 						if ((GameMenu.screenState == 2&&i == 0)&&!invert)
 							drawStretchedImage(g,highlightImage,menuX,y,menuBarWidth,buttonStyle,invert );

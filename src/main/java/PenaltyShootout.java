@@ -197,10 +197,10 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	public void restartTicker(boolean p_scored)
 	{
-		if( noViewId == 15 )
+		if( viewState == 15 )
 			return;
 		
-		if( noViewId != 8 && noViewId != 22 )
+		if( viewState != 8 && viewState != 22 )
 			return;
 		
 		scored = p_scored;
@@ -271,8 +271,8 @@ public class PenaltyShootout extends BaseView implements GameText
 		awayTeam = -1;
 		
 		returnState = 1;	
-		previousViewId = 1;
-		noViewId = 1;
+		previousViewState = 1;
+		viewState = 1;
 	}
 	
 	public void loadSavedMatch( byte p_homeTeam, byte p_awayTeam, byte p_returnState,
@@ -306,7 +306,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	public byte getReturnState()
 	{	
-		if (noViewId == 15 && !bonusMode && !inTutorial)
+		if (viewState == 15 && !bonusMode && !inTutorial)
 		{
 			setState(tickerTask.pendingState);
 		}
@@ -314,20 +314,20 @@ public class PenaltyShootout extends BaseView implements GameText
 		if (inTutorial || bonusMode)
 			return savedReturnState;
 		
-		if(noViewId == 60)
+		if(viewState == 60)
 			return savedState;
 			
 		byte state;
 		
-		if( previousViewId == 32 || noViewId == 32 )
+		if( previousViewState == 32 || viewState == 32 )
 		{
 			state = 1;
 		}
-		else if( noViewId != 100 && !replaying )
-			if( noViewId == 50 )
-				state = previousViewId;
+		else if( viewState != 100 && !replaying )
+			if( viewState == 50 )
+				state = previousViewState;
 			else
-				state = noViewId;				
+				state = viewState;				
 		else
 			state = returnState;
 		
@@ -413,7 +413,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		// Initialize backImage if necessary
 		if( backImage == null )
 		{	
-			switch( noViewId )
+			switch( viewState )
 			{
 				case 1:
 				case 2:
@@ -430,14 +430,14 @@ public class PenaltyShootout extends BaseView implements GameText
 			}
 		}
 		
-		if( noViewId <= 4 )
+		if( viewState <= 4 )
 			g.drawImage( backImage, halfScreenWidth, halfScreenHeight, Graphics.VCENTER|Graphics.HCENTER );
 		else
 		{
 			g.fillRect(0,0,Menu.screenWidth,9);
 			g.translate(0,9);		
 			
-			if( noViewId != 32 )
+			if( viewState != 32 )
 				g.drawImage( backImage, halfScreenWidth, halfScreenHeight, Graphics.VCENTER|Graphics.HCENTER );
 			
 			g.translate(0,-9);
@@ -445,7 +445,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		
 		BitmapFont.setGraphics( g );
 		
-		switch( noViewId )
+		switch( viewState )
 		{
 		case 1:
 		case 2:
@@ -496,7 +496,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			break;
 		}
 		
-		if( noViewId <= 4 || noViewId == 30 || noViewId == 31 )
+		if( viewState <= 4 || viewState == 30 || viewState == 31 )
 		{	
 			if( softkeyNextImage == null )
 				softkeyNextImage = Menu.loadImage( "softkey_next.png" );
@@ -643,7 +643,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	public void drawGameScreen( Graphics g )
 	{		
-		if( (noViewId == 15 && scored) || ((noViewId == 9 || noViewId == 23) && scored) )
+		if( (viewState == 15 && scored) || ((viewState == 9 || viewState == 23) && scored) )
 		{
 			drawBanner(g);
 			drawNet(g);
@@ -717,7 +717,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			drawBall(g);
 		}
 		
-		switch( noViewId )
+		switch( viewState )
 		{
 			case 5:
 				spinAimerSprite.paint( g, spinX, spinY, 0 );
@@ -799,7 +799,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		if( softkeyMenuImage == null )
 			softkeyMenuImage = Menu.loadImage( "softkey_menu.png" );
 		
-		if( noViewId != 30 && noViewId != 31 && noViewId != 32 )
+		if( viewState != 30 && viewState != 31 && viewState != 32 )
 			g.drawImage( softkeyMenuImage, screenWidth, screenHeight, Graphics.BOTTOM|Graphics.RIGHT );
 	}
 	
@@ -1110,7 +1110,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		
 		System.out.println("newSTATE: " + p_state);
 		
-		if(noViewId == 60 && p_state == 60)
+		if(viewState == 60 && p_state == 60)
 		{
 			return;
 		}
@@ -1125,7 +1125,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		if( resources != null )
 			resources.reset();
 				
-		switch( noViewId )
+		switch( viewState )
 		{	
 			case 4:
 				vsImage = null;
@@ -1142,17 +1142,17 @@ public class PenaltyShootout extends BaseView implements GameText
 			Menu.autoScroll = false;
 		}
 		
-		previousViewId = noViewId;		
-		if( !inTutorial && !bonusMode && p_state != 40 && p_state != 50 && p_state != 100 && noViewId != -1 )
+		previousViewState = viewState;		
+		if( !inTutorial && !bonusMode && p_state != 40 && p_state != 50 && p_state != 100 && viewState != -1 )
 		{
-			savedState = noViewId;
+			savedState = viewState;
 			System.out.println("normalModeSavedState: " + savedState);
 		}
 							
-		noViewId = p_state;
+		viewState = p_state;
 		MainCanvas.setSoftKeys( -1, -1 );
 		
-		switch( noViewId )
+		switch( viewState )
 		{
 			case 1:
 			case 2:
@@ -1290,7 +1290,7 @@ public class PenaltyShootout extends BaseView implements GameText
 						Image[] keeperImages = new Image[GameConstants.goalieImages.length];
 						for( int i=0; i<keeperImages.length; i++ )
 						{
-							if( noViewId == 5 )
+							if( viewState == 5 )
 							{
 								keeperImages[i] = resources.loadPaletteImage(GameConstants.goalieImages[i], 
 								GameConstants.highlightColor, GameConstants.colorPalette[awayTeam] );
@@ -1411,7 +1411,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				// Bonus mode background
 				if( bonusMode )
 				{
-					if( backImage == null || previousViewId == 40 )
+					if( backImage == null || previousViewState == 40 )
 					{
 						backImage = resources.loadImage("/gameBG.png");
 					}
@@ -1450,7 +1450,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				else
 				{
 					// Revert to pitch background image
-					if( backImage == null || previousViewId == 9 || previousViewId == 23 || previousViewId == 4 )
+					if( backImage == null || previousViewState == 9 || previousViewState == 23 || previousViewState == 4 )
 					{
 						backImage = resources.loadImage("/gameBG.png");
 					}
@@ -1709,12 +1709,12 @@ public class PenaltyShootout extends BaseView implements GameText
 			}
 				
 			case 100:
-				if( previousViewId != 32 && previousViewId != 31 )
+				if( previousViewState != 32 && previousViewState != 31 )
 				{
 					if( !inTutorial && !bonusMode )
-						returnState = previousViewId;
+						returnState = previousViewState;
 					else
-						noViewId = savedReturnState;
+						viewState = savedReturnState;
 				}
 				else
 					returnState = 1;
@@ -1737,13 +1737,13 @@ public class PenaltyShootout extends BaseView implements GameText
 			return;
 		}
 		
-		if( noViewId >= 5 && noViewId <= 23 && noViewId != 22 && noViewId != 8 && pressed == 2 )
+		if( viewState >= 5 && viewState <= 23 && viewState != 22 && viewState != 8 && pressed == 2 )
 		{
 			setState( (byte)50 );
 			return;
 		}
 		
-		if( noViewId == 22 && inTutorial && (tutorialStep == 5 || tutorialStep == 6) && pressed == 2 )
+		if( viewState == 22 && inTutorial && (tutorialStep == 5 || tutorialStep == 6) && pressed == 2 )
 		{
 			setState( (byte)50 );
 			return;
@@ -1755,7 +1755,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			return;
 		}
 		
-		switch( noViewId )
+		switch( viewState )
 		{
 			case 1:
 			case 2:
@@ -1832,7 +1832,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	private void handleTutorialInput( int p_pressed, int p_held, int p_released )
 	{
 		// Always check menu
-		if( noViewId == 50 )
+		if( viewState == 50 )
 		{
 			handleOptionsKey( p_pressed );
 			return;
@@ -1860,7 +1860,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					return;
 				}			
 				
-				switch( noViewId )
+				switch( viewState )
 				{
 					case 5:
 						handleAimKey( p_pressed );
@@ -1902,7 +1902,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 			case 7:
 				// Goalkeeper training
-				switch( noViewId )
+				switch( viewState )
 				{
 					case 21:
 					case 22:
@@ -2017,7 +2017,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			case 6:
 				textLines = font.wrapText( tutorialMessages[8][Menu.textIndex], 178 );
 				
-				if( noViewId != 22 )
+				if( viewState != 22 )
 				{
 					setState( (byte)22 );
 				}
@@ -2048,7 +2048,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			{
 				case 1:
 				case 7:
-					switch( noViewId )
+					switch( viewState )
 					{
 						case 1:
 							this.homeTeam = Menu.selectedItem;									
@@ -2311,7 +2311,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 				if( kickIndex < 5 )
 				{
-					if( noViewId == 9 )
+					if( viewState == 9 )
 					{
 						setState( (byte)21 );
 					}
@@ -2339,7 +2339,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			switch( p_pressed )
 			{
 				case 3:
-					if( noViewId == 21 )
+					if( viewState == 21 )
 					{
 						aimerVelY = -8960;
 						break;
@@ -2350,12 +2350,12 @@ public class PenaltyShootout extends BaseView implements GameText
 					break;
 					
 				case 4:
-					if( noViewId == 21 )		
+					if( viewState == 21 )		
 						aimerVelY = 8960;
 					break;
 					
 				case 5:
-					if( noViewId == 21 )
+					if( viewState == 21 )
 					{
 						aimerVelX = -8960;
 						break;
@@ -2369,7 +2369,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					break;
 					
 				case 6:
-					if( noViewId == 21 )
+					if( viewState == 21 )
 					{
 						aimerVelX = 8960;
 						break;
@@ -2436,7 +2436,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			{
 				case 1:
 				case 7:
-					if( noViewId == 30 )
+					if( viewState == 30 )
 					{
 						groupIndex++;
 						
@@ -2451,7 +2451,7 @@ public class PenaltyShootout extends BaseView implements GameText
 							setState( (byte)3 );					
 						}										
 					}
-					else if( noViewId == 31 )
+					else if( viewState == 31 )
 					{
 						resetMatch();				
 						setState( (byte)100 );
@@ -2502,7 +2502,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					{						
 						markReplaying();
 						backImage = null;
-						if( previousViewId == 8 )
+						if( previousViewState == 8 )
 						{
 							setState( (byte)5 );
 						}
@@ -2511,23 +2511,23 @@ public class PenaltyShootout extends BaseView implements GameText
 							System.out.println("DOES IT GET HERE AT ALL???????????????");
 							setTutorialStep( (byte)tutorialStep );	
 						}
-						else if( previousViewId == 22 )
+						else if( previousViewState == 22 )
 						{
 							setState( (byte)21 );
 						}
 						else
-							setState( previousViewId );						
+							setState( previousViewState );						
 					}
 					else if( Menu.selectedItem == 3 )
 					{
-						byte pausedViewId=previousViewId;
+						byte pausedViewState=previousViewState;
 						setState( (byte)100 );
-						if(pausedViewId==32||pausedViewId==31)
+						if(pausedViewState==32||pausedViewState==31)
 						{
 						    returnState=1;
 						}
 						else if(!bonusMode && !inTutorial ){
-						   returnState=pausedViewId;
+						   returnState=pausedViewState;
 						}
 						
 						bonusMode = false;
@@ -2537,7 +2537,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					
 				case 2:
 					backImage = null;
-					setState( previousViewId );
+					setState( previousViewState );
 					break;
 					
 				case 3:
@@ -2577,7 +2577,7 @@ public class PenaltyShootout extends BaseView implements GameText
 		if( millis > 200 )
 			return;
 				
-		if( noViewId > 4 && noViewId < 30 )
+		if( viewState > 4 && viewState < 30 )
 		{
 			// scroll ad banners
 			scrollBanner( millis );
@@ -2588,7 +2588,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			updateVuvuzelas( millis );
 		}
 		
-		switch( noViewId )
+		switch( viewState )
 		{
 			case 3:
 				if( cursorScrollX > cursorTargetX )
@@ -2675,7 +2675,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				break;
 				
 			case 15:
-				if( previousViewId == 22 || (inTutorial && tutorialStep == 7) )
+				if( previousViewState == 22 || (inTutorial && tutorialStep == 7) )
 				{
 					updatePlayerKeeper( millis );
 				}
@@ -3427,7 +3427,7 @@ public class PenaltyShootout extends BaseView implements GameText
 				&& oldScreenZ < 210 && (newZ>>8) >= 180 && ballVelZ > 0 )
 		{
 			System.out.println("GOAL BLOCKED");
-			if (noViewId != 15)
+			if (viewState != 15)
 				applyKick( (byte)3, (byte)3, (byte)1 );
 			
 			System.out.println("TESTER TESTER ballYVel: " + ballVelY );
@@ -3539,7 +3539,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			}
 		}
 		
-		if( noViewId == 15 && scored )
+		if( viewState == 15 && scored )
 		{
 			int hitLeft = hitTestBall( ballFrames[ballFrameIndex], oldScreenX, leftPostCoords[0], leftPostCoords[2] );				
 			int leftY = hitTestBallVertical( ballFrames[ballFrameIndex], oldScreenY, leftPostCoords[1], leftPostCoords[3] );
@@ -3587,7 +3587,7 @@ public class PenaltyShootout extends BaseView implements GameText
 					{
 						int netZ = 64000;
 						
-						if (noViewId != 15)
+						if (viewState != 15)
 						{
 							applyKick( (byte)3, (byte)3, (byte)0 );
 							applyKick( (byte)3, (byte)-1, (byte)3 );
@@ -3640,7 +3640,7 @@ public class PenaltyShootout extends BaseView implements GameText
 			applyKick( (byte)3, (byte)3, (byte)1 );
 			restartTicker( false );	
 		}
-		else if( (newZ>>8) > 250 && noViewId != 15 && !postHit )
+		else if( (newZ>>8) > 250 && viewState != 15 && !postHit )
 		{		
 			needsRedraw = true;
 			ballBehindNet = true;
@@ -3758,7 +3758,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	
 	private void chooseKickPower()
 	{
-		switch( noViewId )
+		switch( viewState )
 		{
 			case 8:				
 			{
@@ -3892,7 +3892,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	// Computer controlled goalkeeper
 	private void updateComputerKeeper( int millis )
 	{		
-		switch( noViewId )
+		switch( viewState )
 		{
 			case 8:		
 			{
@@ -4018,7 +4018,7 @@ public class PenaltyShootout extends BaseView implements GameText
 	}
 	
 	public boolean isPlayerKeeping(){
-		return noViewId == 21 || noViewId == 22;
+		return viewState == 21 || viewState == 22;
 	}
 	
 	// Player controlled goalkeeper
@@ -4124,10 +4124,10 @@ public class PenaltyShootout extends BaseView implements GameText
 		Menu.stopSound();
 		
 		// Finish the running kick before pausing
-		while( (noViewId == 8 || noViewId == 22) && !(inTutorial && (tutorialStep == 5 || tutorialStep == 6)) )
+		while( (viewState == 8 || viewState == 22) && !(inTutorial && (tutorialStep == 5 || tutorialStep == 6)) )
 			update( 199 );
 
-		if( noViewId != 50 )
+		if( viewState != 50 )
 			setState( (byte)50 );
 	}
 }

@@ -17,10 +17,10 @@ class PendingStateTask extends TimerTask {
         if (PenaltyShootout.isBonusMode(owner)) {
             this.pendingState = 5;
         }
-        else if (BaseView.noViewId == 8) {
+        else if (BaseView.viewState == 8) {
             this.pendingState = 9;
         }
-        else if (BaseView.noViewId == 22) {
+        else if (BaseView.viewState == 22) {
             this.pendingState = 23;
         }
     }

@@ -42,12 +42,12 @@ public class TimedImageScreen extends BaseView {
 	}
 
 	public void start() {
-		noViewId = 0;
-		showIndex(noViewId);
+		viewState = 0;
+		showIndex(viewState);
 		active=true;
 	}
 	private void advance() {
-		showIndex((byte)(noViewId + 1));
+		showIndex((byte)(viewState + 1));
 	}
 
 	private void showIndex(byte index) {
@@ -82,7 +82,7 @@ public class TimedImageScreen extends BaseView {
 			fillColor = defaultColor;
 		}
 
-		noViewId = index;
+		viewState = index;
 		// set the next transition time
 		nextTime=System.currentTimeMillis() + delayMs;
 

@@ -22,7 +22,7 @@ public class MenuJobsTest {
 		Phone.waitUntil(() -> phone.view() != null, 5000);
 		Object intro = phone.view();
 		assertEquals("TimedImageScreen", intro.getClass().getName());
-		Phone.waitUntil(() -> (Byte) phone.get("BaseView", "noViewId") == 1, 8000);
+		Phone.waitUntil(() -> (Byte) phone.get("BaseView", "viewState") == 1, 8000);
 		assertNotNull("loadingsplash.png shown", phone.get(intro, "image"));
 		phone.waitMenu(11);
 		assertTrue(System.currentTimeMillis() - started >= 6000);

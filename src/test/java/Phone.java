@@ -164,7 +164,7 @@ class Phone {
 	}
 
 	byte gameState() {
-		return (Byte) get("BaseView", "noViewId");
+		return (Byte) get("BaseView", "viewState");
 	}
 
 	/** The item labels the menu shows. */
