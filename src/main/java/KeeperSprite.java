@@ -34,7 +34,6 @@ public class KeeperSprite implements GameConstants, ByteIntHandler {
 		else if (newState == state) return;
 		
 		System.gc();
-		byte oldState = state;
 		state = newState;
 			
 		// Movement speed depends on the new state

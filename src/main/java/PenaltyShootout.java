@@ -569,7 +569,6 @@ public class PenaltyShootout extends BaseView implements GameText
 		int destX = gridPositions[destGroup][destSlot][0]+96-cursorScrollX;
 		int destY = gridPositions[destGroup][destSlot][1]-cursorScrollY;
 		
-		int distanceY = destY-sourceY;
 		int borderThickness = 3;
 				
 		g.setColor(0xffffff);
@@ -4057,8 +4056,6 @@ public class PenaltyShootout extends BaseView implements GameText
 				
 				if( keeperY != keeper.getY() || keeperX != keeper.getX() || keeperMode == 2 )
 				{	
-					int gapX = Math.abs(keeperX-halfScreenWidth);
-					
 					if( keeperMode == 2 )
 					{
 						// Dive to the side
