@@ -917,7 +917,6 @@ System.out.println("setting menu - items: " + (items == null ? 0 : items.length)
 					stream.close();
 					stream = filename.getClass().getResourceAsStream(filename);
 					new DataInputStream(stream).readFully(bytes);
-					stream.close();
 				}
 			} catch (Exception e) {
 				System.out.println("Error reading binary file: " + filename + " - " + e + ": " + e.getMessage());
